@@ -1,0 +1,116 @@
+package com.jalvatro.dogtraining.ui.fragment.social.talk;
+
+import android.os.Handler;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.jalvatro.dogtraining.R;
+import com.jalvatro.dogtraining.data.bean.SocialTalkBean;
+import com.jalvatro.dogtraining.ui.activity.social.talk.TalkDetailActivity;
+import com.jalvatro.dogtraining.ui.base.BaseFragment;
+import com.jalvatro.dogtraining.view.RoundImageView;
+
+import d.c.a.b_2;
+
+import me.jingbin.library.ByRecyclerView;
+import me.jingbin.library.adapter.BaseByViewHolder;
+import me.jingbin.library.adapter.BaseRecyclerAdapter;
+
+public class TalkFragment extends BaseFragment {
+
+    public ByRecyclerView recyclerView;
+    public TextView errorView;
+    public ProgressBar loadingView;
+
+    public TalkViewModel viewModel;
+    public BaseRecyclerAdapter<SocialTalkBean.ListBean> adapter;
+
+
+    public static TalkFragment newInstance() {
+        return new TalkFragment();
+    }
+
+    @Override
+    public View createView() {
+        View view = inflateView(R.layout.fragment_talk);
+        recyclerView = view.findViewById(R.id.ft_rv);
+        errorView = view.findViewById(R.id.ft_load_error);
+        loadingView = view.findViewById(R.id.ft_loading);
+        return view;
+    }
+
+    @Override
+    public void initData() {
+        // Scoped to the activity, so fragments of the same activity share one TalkViewModel.
+        viewModel = new ViewModelProvider(activity).get(TalkViewModel.class);
+
+        // Loading shows first and the error hides until the first result arrives.
+        loadingView.setVisibility(View.VISIBLE);
+        errorView.setVisibility(View.GONE);
+
+        initRecyclerView();
+
+        observeTalks();
+    }
+
+    @Override
+    public void initListener() {
+        recyclerView.setOnItemClickListener((view, position) -> {
+            // Position comes straight from the click, so it indexes the adapter's current data
+            // set.
+            TalkDetailActivity.start(activity, adapter.a(position));
+        });
+    }
+
+
+    private void initRecyclerView() {
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+        recyclerView.setLayoutManager(layoutManager);
+
+        adapter = new BaseRecyclerAdapter<SocialTalkBean.ListBean>(R.layout.item_social_talk) {
+            @Override
+            public void a(BaseByViewHolder<SocialTalkBean.ListBean> holder, SocialTalkBean.ListBean model, int position) {
+                // Titles are shown wrapped in hash signs, e.g. "Walk" becomes "#Walk#".
+                holder.a(R.id.ist_tv, "#" + model.getTitle() + "#");
+                RoundImageView imageView = holder.c(R.id.ist_img);
+                imageView.setRadius(6);
+                b_2.a(imageView).a(model.getImg()).a(imageView);
+            }
+        };
+        recyclerView.setAdapter(adapter);
+    }
+
+
+    /**
+     * 观察话题数据，失败时点击重试
+     */
+    private void observeTalks() {
+        // Observed with the activity as owner, so updates keep arriving while the activity lives,
+        // even after this fragment's view is gone.
+        viewModel.loadTalks().observe(activity, listBeans -> {
+            if (listBeans != null) {
+                loadingView.setVisibility(View.GONE);
+                errorView.setVisibility(View.GONE);
+                adapter.setNewData(listBeans);
+            } else {
+                loadingView.setVisibility(View.GONE);
+                errorView.setVisibility(View.VISIBLE);
+                // The retry listener is set only on failure and replaced on each later failure, so
+                // there is at most one per error view.
+                errorView.setOnClickListener(view -> {
+                    loadingView.setVisibility(View.VISIBLE);
+                    errorView.setVisibility(View.GONE);
+                    // Each retry calls observeTalks again, adding a fresh request and observer
+                    // while earlier LiveData instances stay observed by the activity.
+                    new Handler(activity.getMainLooper()).postDelayed(this::observeTalks, 1000);
+                });
+            }
+        });
+    }
+
+
+}

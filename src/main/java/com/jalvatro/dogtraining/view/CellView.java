@@ -1,0 +1,62 @@
+package com.jalvatro.dogtraining.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.jalvatro.dogtraining.R;
+
+import d.f.a.e.e_2;
+
+/**
+ * Only the attrs constructor inflates content; the one-argument constructor leaves the cell empty.
+ */
+public class CellView extends FrameLayout {
+
+    public static final String TAG = "CellView";
+
+    public CellView(@NonNull Context context) {
+        super(context);
+    }
+
+    public CellView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        try {
+            View cellView = LayoutInflater.from(context).inflate(R.layout.view_cell, null);
+
+            TextView textView = cellView.findViewById(R.id.vce_tv);
+
+            // Indexes follow the CellView styleable order: 0 height, 1 text, 2 color, 3 size.
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CellView);
+            String text = typedArray.getString(1);
+            float textSize = typedArray.getDimension(3, 14.6f);
+            int textColor = typedArray.getColor(2,
+                    getResources().getColor(R.color.text_color_sub));
+            float height = typedArray.getDimension(0, 46f);
+            typedArray.recycle();
+
+            textView.setText(text);
+            textView.setTextColor(textColor);
+            // setTextSize treats the value as sp, but getDimension already returns pixels, so a dp
+            // or sp attribute is scaled twice.
+            textView.setTextSize(textSize);
+
+            // The height in pixels is truncated and passed to e_2.a again, with a default of 46.
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, e_2.a(context, (float) (int) height));
+
+            addView(cellView, layoutParams);
+        } catch (Exception e) {
+            // Any inflate or attribute failure only logs and leaves the cell empty.
+            Log.e(TAG, " :" + e.getMessage());
+        }
+    }
+}
