@@ -29,7 +29,7 @@ import com.jalvatro.dogtraining.ui.activity.person.other.ProtocolActivity;
 import d.c.a.b_2;
 import d.c.a.p.k.n_2;
 import d.c.a.p.l.f_2;
-import d.f.a.e.e_2;
+import com.jalvatro.dogtraining.util.DensityUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -284,14 +284,14 @@ public class BuyCardView extends FrameLayout {
     }
 
     /**
-     * Height animates between 0 and e_2.a(appContext, 240f); GONE is set only after collapsing
+     * Height animates between 0 and DensityUtil.dp2px(appContext, 240f); GONE is set only after collapsing
      * ends, VISIBLE before expanding starts.
      */
     private void toggleAddItems() {
         if (expanded) {
             expanded = false;
 
-            ValueAnimator animator = ValueAnimator.ofInt(e_2.a(MyApplication.appContext, 240f), 0);
+            ValueAnimator animator = ValueAnimator.ofInt(DensityUtil.dp2px(MyApplication.appContext, 240f), 0);
 
             animator.addUpdateListener(animation -> {
                 int value = (Integer) animation.getAnimatedValue();
@@ -311,7 +311,7 @@ public class BuyCardView extends FrameLayout {
             expanded = true;
 
             addItems.setVisibility(VISIBLE);
-            ValueAnimator animator = ValueAnimator.ofInt(0, e_2.a(MyApplication.appContext, 240f));
+            ValueAnimator animator = ValueAnimator.ofInt(0, DensityUtil.dp2px(MyApplication.appContext, 240f));
 
             animator.addUpdateListener(animation -> {
                 int value = (Integer) animation.getAnimatedValue();

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.jalvatro.dogtraining.R;
 
-import d.f.a.e.e_2;
+import com.jalvatro.dogtraining.util.DensityUtil;
 
 /**
  * Only the attrs constructor inflates content; the one-argument constructor leaves the cell empty.
@@ -51,7 +51,7 @@ public class CellView extends FrameLayout {
             textView.setTextSize(textSize);
 
             // The height in pixels is truncated and passed to e_2.a again, with a default of 46.
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, e_2.a(context, (float) (int) height));
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, DensityUtil.dp2px(context, (float) (int) height));
 
             addView(cellView, layoutParams);
         } catch (Exception e) {

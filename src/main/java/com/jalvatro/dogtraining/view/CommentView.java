@@ -33,13 +33,13 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import app.common.core.data.SocialApi;
-import app.common.core.data.UserManager;
-import app.common.core.ui.media.picker.engine.PictureImageEngine;
-import app.common.core.util.AliyunUploader;
-import app.common.core.util.PermissionHelper;
-import app.common.core.view.CommentPermissionCallback;
-import app.common.core.view.UploadCallback;
+import com.jalvatro.dogtraining.data.ApiService;
+import com.jalvatro.dogtraining.data.UserManager;
+import com.jalvatro.dogtraining.util.PictureImageEngine;
+import com.jalvatro.dogtraining.util.OssUploader;
+import com.jalvatro.dogtraining.util.PermissionHelper;
+import com.jalvatro.dogtraining.view.CommentPermissionCallback;
+import com.jalvatro.dogtraining.view.UploadCallback;
 
 import io.reactivex.Observable;
 
@@ -174,7 +174,7 @@ public class CommentView extends FrameLayout {
             }
         });
         sendView.setOnClickListener(view -> {
-            if (UserManager.getCurrentUser() == null) {
+            if (UserManager.getUser() == null) {
                 LoginFragment.newInstance().showLoginDialog(activity);
             } else {
                 sendComment();
@@ -243,7 +243,7 @@ public class CommentView extends FrameLayout {
 
         Toast.makeText(context, "发布中，请稍候..", Toast.LENGTH_SHORT).show();
 
-        String userId = UserManager.getCurrentUser().getUserId();
+        String userId = UserManager.getUser().getUserId();
         String contentStr = commentEditText.getText().toString();
         Log.e(TAG, " sendMsg:" + contentStr);
 
@@ -255,7 +255,7 @@ public class CommentView extends FrameLayout {
         // Three steps run in order: prepublish returns upload names and ids, the images upload,
         // then the comment or reply is published. Any error reaches the throwable handler and is
         // only logged.
-        SocialApi.prepublish(type, userId, imagePaths.size())
+        ApiService.prepublish(type, userId, imagePaths.size())
                 .flatMap(bean -> that.uploadImages(bean))
                 .flatMap(bean -> {
                     // Replies never send images. The image button is hidden in reply mode.
@@ -271,9 +271,9 @@ public class CommentView extends FrameLayout {
                             }
                         }
 
-                        return SocialApi.publishComment(userId, topicId, bean.getCommentid(), contentStr, imgStr.toString());
+                        return ApiService.publishComment(userId, topicId, bean.getCommentid(), contentStr, imgStr.toString());
                     } else {
-                        return SocialApi.publishReply(userId, topicId, replyToId, contentStr, bean.getReplyid());
+                        return ApiService.publishReply(userId, topicId, replyToId, contentStr, bean.getReplyid());
                     }
                 }).subscribe(data -> {
             final JsonObject object = data.getAsJsonObject();
@@ -301,7 +301,7 @@ public class CommentView extends FrameLayout {
         // must match the check in onActivityResult.
         PictureSelector.create(activity)
                 .openGallery(PictureMimeType.ofImage())
-                .imageEngine(PictureImageEngine.getInstance())
+                .imageEngine(PictureImageEngine.create())
                 .maxSelectNum(1)
                 .selectionMode(PictureConfig.SINGLE)
                 .isPreviewImage(true)
@@ -386,7 +386,7 @@ public class CommentView extends FrameLayout {
             }
             // Reset per send. Uploads run concurrently and each completion advances the counter.
             uploadIndex = 0;
-            AliyunUploader uploader = new AliyunUploader(context, bean.getAliyun());
+            OssUploader uploader = new OssUploader(context, bean.getAliyun());
             for (int i = 0; i < bean.getListImgName().size(); i++) {
                 String imageName = bean.getListImgName().get(i);
                 String imagePath = imagePaths.get(i);

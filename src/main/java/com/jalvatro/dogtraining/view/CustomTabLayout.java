@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.jalvatro.dogtraining.R;
 import com.google.android.material.tabs.TabLayout;
 
-import app.common.core.view.TabSelectedListener;
+import com.jalvatro.dogtraining.view.TabSelectedListener;
 
 /**
  * TabLayout whose tabs use the tab_item layout so their text can be bold and recoloured on

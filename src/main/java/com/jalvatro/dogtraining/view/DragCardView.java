@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.jalvatro.dogtraining.MyApplication;
 
-import app.common.core.util.DensityUtils;
+import com.jalvatro.dogtraining.util.DensityUtil;
 
 /**
  * Card that can be dragged by the user inside a RelativeLayout parent. The drag position is saved
@@ -77,7 +77,7 @@ public class DragCardView extends CardView {
                 dx = 0;
             }
             // The bottom limit keeps the card 46 dp above the bottom of the app screen.
-            if (getBottom() + dy > ScreenUtils.getAppScreenHeight() - DensityUtils.dp2px(MyApplication.appContext, 46f) || getTop() + dy < 0) {
+            if (getBottom() + dy > ScreenUtils.getAppScreenHeight() - DensityUtil.dp2px(MyApplication.appContext, 46f) || getTop() + dy < 0) {
                 dy = 0;
             }
             layout(getLeft() + dx, getTop() + dy, getRight() + dx, getBottom() + dy);

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.jalvatro.dogtraining.R;
 
-import app.common.core.util.DensityUtils;
+import com.jalvatro.dogtraining.util.DensityUtil;
 
 /**
  * Row of equal-width items with an icon above a label. Clicks report the item's index.
@@ -74,9 +74,9 @@ public class HorizontalChannel extends LinearLayout {
         Drawable drawable = getResources().getDrawable(resId);
         // Bounds must be set for setCompoundDrawables. The icon is square, iconSize dp on each
         // side.
-        drawable.setBounds(new Rect(0, 0, DensityUtils.dp2px(context, iconSize), DensityUtils.dp2px(context, iconSize)));
+        drawable.setBounds(new Rect(0, 0, DensityUtil.dp2px(context, iconSize), DensityUtil.dp2px(context, iconSize)));
         textView.setCompoundDrawables(null, drawable, null, null);
-        textView.setCompoundDrawablePadding(DensityUtils.dp2px(context, interval));
+        textView.setCompoundDrawablePadding(DensityUtil.dp2px(context, interval));
         textView.setText(title);
         // fontSize is in sp, the default unit of setTextSize(float).
         textView.setTextSize(fontSize);

@@ -20,9 +20,9 @@ import com.jalvatro.dogtraining.data.bean.SocialCommentListBean;
 import com.jalvatro.dogtraining.data.bean.SocialpubListBean;
 
 import d.c.a.b_2;
-import d.app.core.data.ApiService;
-import d.app.core.data.UserManager;
-import d.app.core.util.DensityUtil;
+import com.jalvatro.dogtraining.data.ApiService;
+import com.jalvatro.dogtraining.data.UserManager;
+import com.jalvatro.dogtraining.util.DensityUtil;
 
 import java.lang.reflect.Field;
 

@@ -11,7 +11,7 @@ import com.jalvatro.dogtraining.R;
 import com.google.android.flexbox.FlexboxLayout;
 
 import d.c.a.b_2;
-import d.app.core.util.DensityUtil;
+import com.jalvatro.dogtraining.util.DensityUtil;
 
 /**
  * Flex grid of rounded thumbnails, optionally with a trailing add tile and per-image delete

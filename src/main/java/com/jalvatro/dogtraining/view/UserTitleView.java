@@ -12,7 +12,7 @@ import com.jalvatro.dogtraining.R;
 import com.jalvatro.dogtraining.data.bean.User;
 
 import d.c.a.b_2;
-import d.app.core.data.UserManager;
+import com.jalvatro.dogtraining.data.UserManager;
 
 /**
  * Header showing the logged-in user's avatar and nickname, or a login prompt when no user is set.

@@ -23,9 +23,9 @@ import com.jalvatro.dogtraining.ui.fragment.social.SocialFragment;
 import com.jalvatro.dogtraining.ui.fragment.vip.VipFragment;
 import com.jalvatro.dogtraining.utils.statusbarutil.StatusBarUtil;
 
-import app.shared.core.helper.JumpHelper;
-import app.shared.core.util.DensityUtil;
-import app.shared.core.util.page.PageHelper;
+import com.jalvatro.dogtraining.helper.JumpHelper;
+import com.jalvatro.dogtraining.util.DensityUtil;
+import com.jalvatro.dogtraining.helper.PageHelper;
 
 import java.util.ArrayList;
 

@@ -17,10 +17,10 @@ import com.jalvatro.dogtraining.R;
 import com.jalvatro.dogtraining.utils.oaid.helpers.DevicesIDsHelper;
 import com.fm.gq.permissioncheck.PCM;
 
-import app.shared.core.api.ApiService;
-import app.shared.core.api.UserManager;
-import app.shared.core.util.AppInstallUtil;
-import app.shared.core.util.SpUtil;
+import com.jalvatro.dogtraining.data.ApiService;
+import com.jalvatro.dogtraining.data.UserManager;
+import com.jalvatro.dogtraining.util.AppInstallUtil;
+import com.jalvatro.dogtraining.util.SpUtil;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;

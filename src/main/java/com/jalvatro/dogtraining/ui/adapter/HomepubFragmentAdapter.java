@@ -14,7 +14,7 @@ import com.jalvatro.dogtraining.data.bean.HomepubListBean;
 
 import d.c.a.b_2;
 import d.c.a.p.g_2;
-import d.f.a.e.e_2;
+import com.jalvatro.dogtraining.util.DensityUtil;
 
 import java.util.List;
 
@@ -142,13 +142,13 @@ public class HomepubFragmentAdapter extends BaseByRecyclerViewAdapter<HomepubLis
                 holder.c(R.id.iht_line, false);
                 GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
                 // 设置间距的值
-                int top = e_2.a(context, -10.0F);
+                int top = DensityUtil.dp2px(context, -10.0F);
                 params.topMargin = top;
             } else {
                 holder.c(R.id.iht_line, true);
                 GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
                 // 设置间距的值
-                int top = e_2.a(context, 0.0F);
+                int top = DensityUtil.dp2px(context, 0.0F);
                 params.topMargin = top;
             }
             holder.a(R.id.iht_title, homeBean.getTitle());

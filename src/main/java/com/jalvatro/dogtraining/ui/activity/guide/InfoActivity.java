@@ -18,8 +18,8 @@ import com.google.gson.JsonObject;
 
 import d.a.a.c.a_2;
 import d.a.a.g.b_2;
-import app.core.data.source.ApiService;
-import app.core.data.source.UserManager;
+import com.jalvatro.dogtraining.data.ApiService;
+import com.jalvatro.dogtraining.data.UserManager;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;

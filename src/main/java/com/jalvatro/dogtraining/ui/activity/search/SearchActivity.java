@@ -17,11 +17,11 @@ import com.jalvatro.dogtraining.ui.activity.video.videodetail.VideoDetailActivit
 import com.jalvatro.dogtraining.ui.base.BaseActivity;
 import com.jalvatro.dogtraining.view.search.views.SearchPage;
 
-import com.app.core.helper.Analytics;
-import com.app.core.helper.JumpHelper;
-import com.app.core.ui.list.adapter.RecommendAdapter;
-import com.app.core.ui.list.adapter.SearchResultAdapter;
-import com.app.core.util.DensityUtil;
+import com.jalvatro.dogtraining.analytics.Analytics;
+import com.jalvatro.dogtraining.helper.JumpHelper;
+import com.jalvatro.dogtraining.ui.adapter.RecommendAdapter;
+import com.jalvatro.dogtraining.ui.adapter.SearchResultAdapter;
+import com.jalvatro.dogtraining.util.DensityUtil;
 
 import me.jingbin.library.ByRecyclerView;
 import me.jingbin.library.adapter.BaseRecyclerAdapter;
@@ -104,8 +104,8 @@ public class SearchActivity extends BaseActivity {
             else concatImage.setVisibility(View.VISIBLE);
         });
         concatImage.setOnClickListener(view->{
-            JumpHelper.openContact();
-            Analytics.onContactClick();
+            JumpHelper.openCustomerService();
+            Analytics.logContactClick();
         });
     }
 

@@ -9,8 +9,8 @@ import com.jalvatro.dogtraining.data.bean.HomeBean;
 import com.jalvatro.dogtraining.data.bean.SearchRecBean;
 import com.jalvatro.dogtraining.ui.base.BaseViewModel;
 
-import com.app.core.data.ApiService;
-import com.app.core.data.UserManager;
+import com.jalvatro.dogtraining.data.ApiService;
+import com.jalvatro.dogtraining.data.UserManager;
 
 import java.util.List;
 

@@ -11,10 +11,10 @@ import com.jalvatro.dogtraining.R;
 import com.jalvatro.dogtraining.ui.activity.pay.paycheck.PayCheckActivity;
 import com.jalvatro.dogtraining.ui.fragment.commen.SheetFragment;
 
-import app.dogtraining.core.data.UserManager;
-import app.dogtraining.core.helper.PayHelper;
-import app.dogtraining.core.ui.fragment.pay.WxPayCallback;
-import app.dogtraining.core.ui.fragment.pay.AliPayCallback;
+import com.jalvatro.dogtraining.data.UserManager;
+import com.jalvatro.dogtraining.helper.PayHelper;
+import com.jalvatro.dogtraining.ui.fragment.pay.WxPayCallback;
+import com.jalvatro.dogtraining.ui.fragment.pay.AliPayCallback;
 
 /**
  * Payment sheet that starts WeChat or Alipay payment with the order values from its arguments.

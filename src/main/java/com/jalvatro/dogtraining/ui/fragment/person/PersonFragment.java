@@ -31,13 +31,13 @@ import com.jalvatro.dogtraining.view.HorizontalChannel;
 import com.jalvatro.dogtraining.view.UserTitleView;
 import com.fm.gq.permissioncheck.PCM;
 
-import app.dogtraining.core.data.UserManager;
-import app.dogtraining.core.data.bus.RxBus;
-import app.dogtraining.core.helper.Analytics;
-import app.dogtraining.core.helper.JumpHelper;
-import app.dogtraining.core.ui.fragment.person.LaunchCallback;
-import app.dogtraining.core.util.Constants;
-import app.dogtraining.core.util.DensityUtil;
+import com.jalvatro.dogtraining.data.UserManager;
+import com.jalvatro.dogtraining.data.bus.RxBus;
+import com.jalvatro.dogtraining.analytics.Analytics;
+import com.jalvatro.dogtraining.helper.JumpHelper;
+import com.jalvatro.dogtraining.ui.fragment.person.LaunchCallback;
+import com.jalvatro.dogtraining.util.Constants;
+import com.jalvatro.dogtraining.util.DensityUtil;
 import d.c.a.b_2;
 
 import java.util.List;
@@ -133,7 +133,7 @@ public class PersonFragment extends BaseFragment {
                 () -> LoginFragment.newInstance().showLoginDialog(activity)
         );
         // 刷新用户信息和会员卡
-        addDisposable(RxBus.getDefault().toObservable(0,Boolean.class)
+        addDisposable(RxBus.getInstance().toObservable(0,Boolean.class)
             .subscribe(success -> {
                 userTitleView.refresh();
                 refreshCard();
@@ -142,7 +142,7 @@ public class PersonFragment extends BaseFragment {
         );
 
         // 刷新用户信息
-        addDisposable(RxBus.getDefault().toObservable(1, Boolean.class)
+        addDisposable(RxBus.getInstance().toObservable(1, Boolean.class)
             .subscribe(success -> {
                 // Event 1 refreshes only the header, and only when the value is true.
                 if (success) userTitleView.refresh();
@@ -151,7 +151,7 @@ public class PersonFragment extends BaseFragment {
         );
 
         // 会员卡变化时刷新
-        addDisposable(RxBus.getDefault().toObservable(2,String.class)
+        addDisposable(RxBus.getInstance().toObservable(2,String.class)
             .subscribe(buyid -> {
                // Event 2 refreshes only for the value "card"; other buy ids are ignored.
                if ("card".equals(buyid)) {
@@ -173,7 +173,7 @@ public class PersonFragment extends BaseFragment {
                 Analytics.onBuyCardClick();
 
                 // 购买会员事件
-                Constants.buyEvent = "wanna_buy_person_btn";
+                Constants.buySource = "wanna_buy_person_btn";
                 viewModel.logEvent("wanna_buy_person_btn");
             }
         });
@@ -300,7 +300,7 @@ public class PersonFragment extends BaseFragment {
 
                             // Saves the updated user, including a cleared card when none was
                             // found.
-                            UserManager.setUser(user);
+                            UserManager.saveUser(user);
                         }
                     });
         }

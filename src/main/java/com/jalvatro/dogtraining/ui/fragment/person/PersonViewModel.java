@@ -8,8 +8,8 @@ import androidx.lifecycle.MutableLiveData;
 import com.jalvatro.dogtraining.data.bean.BuyCardInfoBean;
 import com.jalvatro.dogtraining.ui.base.BaseViewModel;
 
-import app.dogtraining.core.data.UserManager;
-import app.dogtraining.core.data.ApiService;
+import com.jalvatro.dogtraining.data.UserManager;
+import com.jalvatro.dogtraining.data.ApiService;
 
 public class PersonViewModel extends BaseViewModel {
 

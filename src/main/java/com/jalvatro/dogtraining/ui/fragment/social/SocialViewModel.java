@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.jalvatro.dogtraining.data.bean.SocialLabelBean;
 import com.jalvatro.dogtraining.ui.base.BaseViewModel;
 
-import app.data.remote.api.SocialApi;
+import com.jalvatro.dogtraining.data.ApiService;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class SocialViewModel extends BaseViewModel {
         // Each call builds a new LiveData and a new request, so every caller gets its own one-shot
         // result.
         MutableLiveData<List<SocialLabelBean.ListBean>> liveData = new MutableLiveData<>();
-        addDisposable(SocialApi.getSocialLabels().subscribe(socialLabelBean -> {
+        addDisposable(ApiService.getSocialLabels().subscribe(socialLabelBean -> {
             // Null is the single signal for both an empty list and a failure, so observers cannot
             // tell them apart.
             if (socialLabelBean != null && socialLabelBean.getList() != null && socialLabelBean.getList().size() > 0) {

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.jalvatro.dogtraining.R;
 
-import app.core.base.util.DensityUtil;
+import com.jalvatro.dogtraining.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public class SearchFlowView extends LinearLayout {
         setLayoutParams(new LayoutParams(-1, -2));
         // Every row shares one 38 dp, full-width LayoutParams object.
         itemParams = new LayoutParams(LayoutParams.MATCH_PARENT,
-                DensityUtil.dip2px(context, 38));
+                DensityUtil.dp2px(context, 38));
         initFirstRow();
     }
 
@@ -81,8 +81,8 @@ public class SearchFlowView extends LinearLayout {
         for (String item : items
         ) {
             final TextView tagView = new TextView(context);
-            int leftMargin = DensityUtil.dip2px(context, 16);
-            tagParams[0].setMargins(leftMargin, DensityUtil.dip2px(context, 6), 0, DensityUtil.dip2px(context, 6));
+            int leftMargin = DensityUtil.dp2px(context, 16);
+            tagParams[0].setMargins(leftMargin, DensityUtil.dp2px(context, 6), 0, DensityUtil.dp2px(context, 6));
             tagView.setLayoutParams(tagParams[0]);
             tagView.setTextColor(getResources().getColor(R.color.text_color_sub));
             tagView.setGravity(Gravity.CENTER);

@@ -19,11 +19,11 @@ import android.widget.TextView;
 
 import com.jalvatro.dogtraining.R;
 
-import app.core.base.util.DensityUtil;
-import app.core.base.widget.search.support.OnBackClickListener;
-import app.core.base.widget.search.support.SearchRecordDbHelper;
-import app.core.base.widget.search.support.OnResultViewVisibleChangeListener;
-import app.core.base.widget.search.support.OnSearchClickListener;
+import com.jalvatro.dogtraining.util.DensityUtil;
+import com.jalvatro.dogtraining.view.search.support.OnBackClickListener;
+import com.jalvatro.dogtraining.view.search.support.SearchRecordDbHelper;
+import com.jalvatro.dogtraining.view.search.support.OnResultViewVisibleChangeListener;
+import com.jalvatro.dogtraining.view.search.support.OnSearchClickListener;
 
 import java.util.ArrayList;
 
@@ -144,7 +144,7 @@ public class SearchPage extends LinearLayout {
         searchInput.setHintTextColor(hintColor);
         searchInput.setHint(hint);
         LinearLayout.LayoutParams searchBlockParam = (LinearLayout.LayoutParams) searchBlock.getLayoutParams();
-        searchBlockParam.height = DensityUtil.dip2px(context, blockHeightDp);
+        searchBlockParam.height = DensityUtil.dp2px(context, blockHeightDp);
         searchBlock.setBackgroundColor(backgroundColor);
         searchBlock.setLayoutParams(searchBlockParam);
     }

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.jalvatro.dogtraining.R;
-import com.jalvatro.dogtraining.core.UserManager;
+import com.jalvatro.dogtraining.data.UserManager;
 import com.jalvatro.dogtraining.navigation.WebViewStarter;
 import com.jalvatro.dogtraining.ui.base.BaseActivity;
 import com.jalvatro.dogtraining.ui.fragment.login.LoginFragment;

@@ -16,8 +16,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.jalvatro.dogtraining.R;
-import com.jalvatro.dogtraining.core.UserManager;
-import com.jalvatro.dogtraining.core.bus.RxBus;
+import com.jalvatro.dogtraining.data.UserManager;
+import com.jalvatro.dogtraining.data.bus.RxBus;
 import com.jalvatro.dogtraining.data.bean.BuyCardInfoBean;
 import com.jalvatro.dogtraining.data.bean.VideoDetailBean;
 import com.jalvatro.dogtraining.navigation.WebViewStarter;
@@ -96,14 +96,14 @@ public class LiveActivity extends BaseActivity {
 
 		// Both bus subscriptions reload the purchase state, one on a "card" message and one on any
 		// Boolean; errors are swallowed so a bad event does not end the stream.
-		RxBus.getDefault().toObservable(2, String.class).subscribe(s -> {
+		RxBus.getInstance().toObservable(2, String.class).subscribe(s -> {
 			if ("card".equals(s)){
 				refreshBuyState();
 			}
 		}, throwable -> {});
 
 
-		RxBus.getDefault().toObservable(0, Boolean.class).subscribe(ok -> refreshBuyState(), throwable -> {});
+		RxBus.getInstance().toObservable(0, Boolean.class).subscribe(ok -> refreshBuyState(), throwable -> {});
 		dragPlayer.getFullscreenButton().setOnClickListener(v -> {
 			//首先触发 点击横竖屏转化的
 			orientationUtils.resolveByClick();

@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 
-import com.jalvatro.dogtraining.core.ApiService;
+import com.jalvatro.dogtraining.data.ApiService;
 import com.jalvatro.dogtraining.data.bean.LiveDataBean;
 import com.jalvatro.dogtraining.ui.base.BaseViewModel;
 

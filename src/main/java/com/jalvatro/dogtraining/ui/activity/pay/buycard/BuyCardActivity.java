@@ -20,10 +20,10 @@ import com.jalvatro.dogtraining.ui.fragment.pay.PayFragment;
 import com.jalvatro.dogtraining.view.BackTitle;
 import com.jalvatro.dogtraining.view.BuyCardView;
 
-import app.core.common.data.UserManager;
-import app.core.common.data.bus.RxBus;
-import app.core.common.helper.Analytics;
-import app.core.common.util.PriceUtils;
+import com.jalvatro.dogtraining.data.UserManager;
+import com.jalvatro.dogtraining.data.bus.RxBus;
+import com.jalvatro.dogtraining.analytics.Analytics;
+import com.jalvatro.dogtraining.util.PriceUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -299,6 +299,6 @@ public class BuyCardActivity extends BaseActivity {
             sb.append(activityList.get(i).getLocalClassName());
             sb.append("-->");
         }
-        Analytics.log(sb.toString());
+        Analytics.trackActivityStack(sb.toString());
     }
 }

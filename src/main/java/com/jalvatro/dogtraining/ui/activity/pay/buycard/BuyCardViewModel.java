@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.jalvatro.dogtraining.data.bean.BuyCardInfoBean;
 import com.jalvatro.dogtraining.ui.base.BaseViewModel;
 
-import app.core.common.data.ApiService;
+import com.jalvatro.dogtraining.data.ApiService;
 
 public class BuyCardViewModel extends BaseViewModel {
     public BuyCardViewModel(@NonNull Application application) {

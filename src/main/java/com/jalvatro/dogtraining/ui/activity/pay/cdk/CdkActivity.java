@@ -20,10 +20,10 @@ import com.youth.banner.adapter.BannerImageAdapter;
 import com.youth.banner.holder.BannerImageHolder;
 import com.youth.banner.indicator.CircleIndicator;
 
-import app.core.common.data.UserManager;
-import app.core.common.data.bus.RxBus;
-import app.core.common.helper.JumpHelper;
-import app.core.common.util.PayUtils;
+import com.jalvatro.dogtraining.data.UserManager;
+import com.jalvatro.dogtraining.data.bus.RxBus;
+import com.jalvatro.dogtraining.helper.JumpHelper;
+import com.jalvatro.dogtraining.util.PayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ public class CdkActivity extends BaseActivity {
             } else {
                 // Passes "0" to PayUtils.getServiceContact to get the contact used for obtaining a
                 // code.
-                JumpHelper.jump(this, PayUtils.getServiceContact("0"));
+                JumpHelper.openWeChat(this, PayUtils.getContact("0"));
             }
         });
     }

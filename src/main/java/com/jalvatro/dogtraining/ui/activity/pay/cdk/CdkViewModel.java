@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.jalvatro.dogtraining.ui.base.BaseViewModel;
 
-import app.core.common.data.ApiService;
+import com.jalvatro.dogtraining.data.ApiService;
 
 public class CdkViewModel extends BaseViewModel {
     public CdkViewModel(@NonNull Application application) {

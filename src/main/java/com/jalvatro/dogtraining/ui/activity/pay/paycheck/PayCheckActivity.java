@@ -21,14 +21,14 @@ import com.jalvatro.dogtraining.ui.activity.video.videodetail.VideoDetailActivit
 import com.jalvatro.dogtraining.ui.base.BaseActivity;
 import com.jalvatro.dogtraining.view.BackTitle;
 
-import com.app.dogtraining.data.UserManager;
-import com.app.dogtraining.helper.Analytics;
-import com.app.dogtraining.helper.JumpHelper;
-import com.app.dogtraining.helper.PayHelper;
-import com.app.dogtraining.ui.activity.pay.paycheck.OrderStatusRequest;
-import com.app.dogtraining.util.Constants;
-import com.app.dogtraining.util.DensityUtil;
-import com.app.dogtraining.util.PayUtils;
+import com.jalvatro.dogtraining.data.UserManager;
+import com.jalvatro.dogtraining.analytics.Analytics;
+import com.jalvatro.dogtraining.helper.JumpHelper;
+import com.jalvatro.dogtraining.helper.PayHelper;
+import com.jalvatro.dogtraining.ui.activity.pay.paycheck.OrderStatusRequest;
+import com.jalvatro.dogtraining.util.Constants;
+import com.jalvatro.dogtraining.util.DensityUtil;
+import com.jalvatro.dogtraining.util.PayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,10 +84,10 @@ public class PayCheckActivity extends BaseActivity {
 
         wxButton.setOnClickListener(v -> {
             Analytics.trackWxClick();
-            JumpHelper.openWx(PayCheckActivity.this, PayUtils.getContact("1"));
+            JumpHelper.openWeChat(PayCheckActivity.this, PayUtils.getContact("1"));
         });
         qqButton.setOnClickListener(v -> {
-            JumpHelper.openQq(PayCheckActivity.this);
+            JumpHelper.openQQ(PayCheckActivity.this);
         });
 
         recyclerView.setOnItemClickListener((holder, position) -> {
@@ -136,8 +136,8 @@ public class PayCheckActivity extends BaseActivity {
 
         // Both records are sent on every entry to the screen, using whatever values Constants
         // holds at that moment.
-        viewModel.submitBuyRecord("buy_videoid", Constants.buyVideoId);
-        viewModel.submitBuyRecord("buy_entrance", Constants.buyEntrance);
+        viewModel.submitBuyRecord("buy_videoid", Constants.videoTitle);
+        viewModel.submitBuyRecord("buy_entrance", Constants.buySource);
         logActivityStack();
     }
 

@@ -8,8 +8,8 @@ import androidx.lifecycle.MutableLiveData;
 import com.jalvatro.dogtraining.data.bean.FilterListBean;
 import com.jalvatro.dogtraining.ui.base.BaseViewModel;
 
-import com.app.dogtraining.data.ApiService;
-import com.app.dogtraining.data.UserManager;
+import com.jalvatro.dogtraining.data.ApiService;
+import com.jalvatro.dogtraining.data.UserManager;
 
 import java.util.List;
 

@@ -21,10 +21,10 @@ import com.jalvatro.dogtraining.ui.fragment.login.LoginFragment;
 import com.jalvatro.dogtraining.ui.fragment.other.concat.ConcatBtnFragment;
 import com.jalvatro.dogtraining.view.BackTitle;
 
-import com.app.dogtraining.data.UserManager;
-import com.app.dogtraining.data.bus.RxBus;
-import com.app.dogtraining.helper.Analytics;
-import com.app.dogtraining.helper.JumpHelper;
+import com.jalvatro.dogtraining.data.UserManager;
+import com.jalvatro.dogtraining.data.bus.RxBus;
+import com.jalvatro.dogtraining.analytics.Analytics;
+import com.jalvatro.dogtraining.helper.JumpHelper;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.jalvatro.dogtraining.data.bean.BuyChannelListBean;
 import com.jalvatro.dogtraining.ui.base.BaseViewModel;
 
-import com.app.dogtraining.data.ApiService;
+import com.jalvatro.dogtraining.data.ApiService;
 
 public class BuyViewModel extends BaseViewModel {
 

@@ -57,7 +57,7 @@ public class EditInfoActivity extends BaseActivity {
 
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
-                .imageEngine(ImageEngineFactory.create())
+                .imageEngine(PictureImageEngine.create())
                 .maxSelectNum(1)
                 .selectionMode(PictureConfig.SINGLE)
                 .isPreviewImage(true)

@@ -51,6 +51,6 @@ public class StaffActivity extends BaseActivity{
         // The version shown comes from the installed package's version name, not from a constant.
         versionView.setText("版本号: v"+ AppUtils.getAppVersionName());
         // The account is looked up with a null argument.
-        wxView.setText(PayUtils.getWxAccount(null));
+        wxView.setText(PayUtils.getContact(null));
     }
 }

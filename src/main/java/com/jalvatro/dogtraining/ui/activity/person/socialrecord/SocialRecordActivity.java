@@ -19,8 +19,8 @@ import com.jalvatro.dogtraining.view.LccView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.app.core.util.DensityUtil;
-import com.app.core.data.UserManager;
+import com.jalvatro.dogtraining.util.DensityUtil;
+import com.jalvatro.dogtraining.data.UserManager;
 
 import me.jingbin.library.ByRecyclerView;
 import me.jingbin.library.adapter.BaseByViewHolder;

@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.jalvatro.dogtraining.data.bean.SocialpubListBean;
 import com.jalvatro.dogtraining.ui.base.BaseViewModel;
 
-import com.app.core.data.ApiService;
+import com.jalvatro.dogtraining.data.ApiService;
 
 import java.util.List;
 

@@ -23,8 +23,8 @@ import com.jalvatro.dogtraining.view.CommentView;
 import com.jalvatro.dogtraining.view.RoundImageFlex;
 
 import d.c.a.b_2;
-import d.f.a.b.UserManager;
-import d.f.a.e.DensityUtil;
+import com.jalvatro.dogtraining.data.UserManager;
+import com.jalvatro.dogtraining.util.DensityUtil;
 
 import java.util.List;
 
@@ -120,7 +120,7 @@ public class SocialDetailActivity extends BaseActivity {
             viewModel.resetPage();
         }
         // With no signed-in user the literal "none" is sent as the user id.
-        String userId = UserManager.getCurrentUser() == null ? "none" : UserManager.getCurrentUser().getUserId();
+        String userId = UserManager.getUser() == null ? "none" : UserManager.getUser().getUserId();
         // Every call makes a fresh LiveData, so each load adds a one-shot observer and never
         // re-observes an old request.
         viewModel.getComments(userId, topicId).observe(this, new Observer<List<SocialCommentListBean.ListBean>>() {
@@ -169,12 +169,12 @@ public class SocialDetailActivity extends BaseActivity {
         // data.
         spacesDecoration = new SpacesItemDecoration(this, 1)
                 .a(1, 1)
-                .a(R.color.line_color, DensityUtil.dpToPx(this, 0.5f), 12, 12);
+                .a(R.color.line_color, DensityUtil.dp2px(this, 0.5f), 12, 12);
 
     }
 
     private void loadTopic() {
-        String userId = UserManager.getCurrentUser() == null ? "none" : UserManager.getCurrentUser().getUserId();
+        String userId = UserManager.getUser() == null ? "none" : UserManager.getUser().getUserId();
         viewModel.getTopicDetail(userId, topicId).observe(this, new Observer<SocialpubListBean.SocialTopicBean>() {
             @Override
             public void onChanged(SocialpubListBean.SocialTopicBean topic) {

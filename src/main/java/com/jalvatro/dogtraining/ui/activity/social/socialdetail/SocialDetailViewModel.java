@@ -11,7 +11,7 @@ import com.jalvatro.dogtraining.ui.base.BaseViewModel;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
-import d.f.a.b.ApiService;
+import com.jalvatro.dogtraining.data.ApiService;
 
 import java.util.List;
 

@@ -15,10 +15,10 @@ import com.jalvatro.dogtraining.view.RoundImageFlex
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
-import app.shared.core.data.AppCache
-import app.shared.core.data.bus.RxBus
-import app.shared.core.ui.picture.selector.engine.PictureImageEngine
-import app.shared.core.util.PermissionManager
+import com.jalvatro.dogtraining.data.UserManager
+import com.jalvatro.dogtraining.data.bus.RxBus
+import com.jalvatro.dogtraining.util.PictureImageEngine
+import com.jalvatro.dogtraining.util.PermissionHelper
 
 /**
  * 功能：发布圈子界面
@@ -95,7 +95,7 @@ class SocialPublishActivity : com.jalvatro.dogtraining.ui.base.BaseActivity() {
      * @ 功能：发布
      */
     private fun publish() {
-        val userId = AppCache.getCurrentUser().userId
+        val userId = UserManager.getUser().userId
         val content = contentEdit!!.text.toString()
         Toast.makeText(this, "发布中，请稍候..", Toast.LENGTH_SHORT).show()
         // The LiveData holds one result per call. A second tap starts a second upload and adds
@@ -106,7 +106,7 @@ class SocialPublishActivity : com.jalvatro.dogtraining.ui.base.BaseActivity() {
                     Toast.makeText(this, "发布成功", Toast.LENGTH_SHORT).show()
                     // Event 4 carrying true is posted so that other subscribers can react to a
                     // successful post before this screen closes.
-                    RxBus.getDefault().post(4, true)
+                    RxBus.getInstance().post(4, true)
                     finish()
                 } else {
                     Toast.makeText(this, "发布失败", Toast.LENGTH_SHORT).show()
@@ -132,8 +132,8 @@ class SocialPublishActivity : com.jalvatro.dogtraining.ui.base.BaseActivity() {
                 // The gallery opens only after the permission is granted. If it is denied, nothing
                 // happens and no message is shown.
                 val perms = arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                PermissionManager.getInstance()
-                    .requestPermissions(this@SocialPublishActivity, perms, object : PermissionManager.PermissionCallback {
+                PermissionHelper.getInstance()
+                    .request(this@SocialPublishActivity, perms, object : PermissionHelper.PermissionCallback {
                         override fun onGranted() {
                             openGallery()
                         }
@@ -159,7 +159,7 @@ class SocialPublishActivity : com.jalvatro.dogtraining.ui.base.BaseActivity() {
             }
             // The content check runs before the login check, so a logged-out user with an empty
             // post sees only the content message.
-            if (AppCache.getCurrentUser() == null) {
+            if (UserManager.getUser() == null) {
                 LoginFragment.newInstance().showLoginDialog(this@SocialPublishActivity)
                 return@OnClickListener
             }

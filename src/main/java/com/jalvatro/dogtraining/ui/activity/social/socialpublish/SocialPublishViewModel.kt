@@ -7,8 +7,8 @@ import com.jalvatro.dogtraining.MyApplication
 import com.jalvatro.dogtraining.data.bean.SocialPrepublishBean
 import com.jalvatro.dogtraining.ui.base.BaseViewModel
 import com.google.gson.JsonElement
-import app.shared.core.data.ApiService
-import app.shared.core.util.OssUploader
+import com.jalvatro.dogtraining.data.ApiService
+import com.jalvatro.dogtraining.util.OssUploader
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe

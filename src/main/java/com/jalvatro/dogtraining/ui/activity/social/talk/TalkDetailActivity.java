@@ -33,8 +33,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 import d.c.a.b_2;
-import shared.common.core.data.UserManager;
-import shared.common.core.util.DensityUtil;
+import com.jalvatro.dogtraining.data.UserManager;
+import com.jalvatro.dogtraining.util.DensityUtil;
 
 import java.util.ArrayList;
 

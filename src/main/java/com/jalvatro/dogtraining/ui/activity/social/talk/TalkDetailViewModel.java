@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.jalvatro.dogtraining.data.bean.SocialpubListBean;
 import com.jalvatro.dogtraining.ui.base.BaseViewModel;
 
-import shared.common.core.data.SocialApi;
+import com.jalvatro.dogtraining.data.ApiService;
 
 import java.util.HashMap;
 import java.util.List;
@@ -48,7 +48,7 @@ public class TalkDetailViewModel extends BaseViewModel {
         }
         pageCounters.put(type, pageCount + 1);
         // The page number sent is the value just stored for this type.
-        addDisposable(SocialApi.getTalkTopicList(userId, talkId, pageCounters.get(type), type).subscribe(socialpubListBean -> {
+        addDisposable(ApiService.getTalkTopicList(userId, talkId, pageCounters.get(type), type).subscribe(socialpubListBean -> {
             if (socialpubListBean == null || socialpubListBean.getList() == null || socialpubListBean.getList().size() <= 0) {
                 // Null stands for both "no items" and "bad response", so the caller only needs one
                 // check.

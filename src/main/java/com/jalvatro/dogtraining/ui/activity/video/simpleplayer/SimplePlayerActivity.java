@@ -9,7 +9,7 @@ import com.jalvatro.dogtraining.ui.base.BaseActivity;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
-import d.f.a.e.o.StatusBarUtil;
+import com.jalvatro.dogtraining.utils.statusbarutil.StatusBarUtil;
 import d.j.b.d_2;
 
 /**

@@ -16,11 +16,11 @@ import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import d.c.a.b_2;
-import d.f.a.e.DensityUtil;
+import com.jalvatro.dogtraining.util.DensityUtil;
 import d.j.b.d_2;
-import d.j.b.h.GSYVideoOptionBuilder;
-import d.j.b.j.GSYSampleCallBack;
-import d.j.b.l.PlayerFactory;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
+import com.shuyu.gsyvideoplayer.player.PlayerFactory;
 
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
 
@@ -216,10 +216,10 @@ public abstract class VideoBaseActivity extends BaseActivity {
             if (hasAdded) {
                 return;
             }
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtil.dpToPx(MyApplication.appContext, 80), DensityUtil.dpToPx(MyApplication.appContext, 24));
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtil.dp2px(MyApplication.appContext, 80), DensityUtil.dp2px(MyApplication.appContext, 24));
             params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-            params.bottomMargin = DensityUtil.dpToPx(MyApplication.appContext, 50);
-            params.rightMargin = DensityUtil.dpToPx(MyApplication.appContext, 12);
+            params.bottomMargin = DensityUtil.dp2px(MyApplication.appContext, 50);
+            params.rightMargin = DensityUtil.dp2px(MyApplication.appContext, 12);
             // The button is created once and reused, so it is moved between players instead of
             // being rebuilt.
             if (floatButton == null) {

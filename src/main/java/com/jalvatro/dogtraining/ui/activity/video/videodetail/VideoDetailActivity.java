@@ -25,22 +25,22 @@ import com.jalvatro.dogtraining.ui.fragment.other.concat.ConcatBtnFragment;
 import com.jalvatro.dogtraining.ui.fragment.other.concat.ConcatQrCodeFragment;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
-import common.app.core.analytics.Analytics;
-import common.app.core.data.UserManager;
-import common.app.core.data.bus.RxBus;
-import common.app.core.dialog.ExitDialogHelper;
-import common.app.core.dialog.PopupHelper;
-import common.app.core.ui.adapter.video.comment.CommentAdapter;
-import common.app.core.util.Constants;
-import common.app.core.util.DensityUtil;
-import common.app.core.util.SpUtil;
-import common.app.core.util.statusbar.StatusbarHelper;
+import com.jalvatro.dogtraining.analytics.Analytics;
+import com.jalvatro.dogtraining.data.UserManager;
+import com.jalvatro.dogtraining.data.bus.RxBus;
+import com.jalvatro.dogtraining.helper.ExitDialogHelper;
+import com.jalvatro.dogtraining.helper.PopupHelper;
+import com.jalvatro.dogtraining.ui.adapter.CommentAdapter;
+import com.jalvatro.dogtraining.util.Constants;
+import com.jalvatro.dogtraining.util.DensityUtil;
+import com.jalvatro.dogtraining.util.SpUtil;
+import com.jalvatro.dogtraining.utils.statusbarutil.StatusBarUtil;
 
 import d.c.a.b_2;
 import d.j.b.d_2;
 
-import e.a.r0.CompositeDisposable;
-import e.a.r0.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,7 +149,7 @@ public class VideoDetailActivity extends VideoBaseActivity {
         });
         // Bus event 2 with a non-empty string removes the trial limit by replacing the progress
         // listener with an empty one, then reloads the details so the paid state is rebound.
-        Disposable c = RxBus.getDefault().toObservable(2, String.class)
+        Disposable c = RxBus.getInstance().toObservable(2, String.class)
                 .subscribe(s -> {
                     if (s != null && !s.equals("")) {
                         tryTipView.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public class VideoDetailActivity extends VideoBaseActivity {
                 }, throwable -> {
                 });
         disposables.b(c);
-        Disposable c2 = RxBus.getDefault().toObservable(3, Boolean.class).subscribe(result -> {
+        Disposable c2 = RxBus.getInstance().toObservable(3, Boolean.class).subscribe(result -> {
             if (result) {
                 //延迟500毫秒刷新页面数据
                 handler.postDelayed(() -> {
@@ -175,7 +175,7 @@ public class VideoDetailActivity extends VideoBaseActivity {
         }, throwable -> {
         });
         disposables.b(c2);
-        Disposable c3 = RxBus.getDefault().toObservable(0, Boolean.class).subscribe(result -> {
+        Disposable c3 = RxBus.getInstance().toObservable(0, Boolean.class).subscribe(result -> {
             if (result) loadVideoDetail();
         }, throwable -> {
         });
@@ -371,7 +371,7 @@ public class VideoDetailActivity extends VideoBaseActivity {
     public void initData() {
         super.initData();
         player.getRootView().findViewById(R.id.layout_top).setBackground(null);
-        StatusbarHelper.setTranslucentForView(this, 0, player.getRootView().findViewById(R.id.layout_top));
+        StatusBarUtil.setTranslucentForView(this, 0, player.getRootView().findViewById(R.id.layout_top));
         viewModel = new ViewModelProvider(this).get(VideoDetailViewModel.class);
         workId = getIntent().getStringExtra("workid");
         Log.e(className, " 视频workid:" + workId);
@@ -393,13 +393,13 @@ public class VideoDetailActivity extends VideoBaseActivity {
                         relatedViewCon.setVisibility(View.VISIBLE);
                         setupRelatedList(relatedRv1);
 
-                        String concatFlag = SpUtil.get(this, "isConcat");
+                        String concatFlag = SpUtil.getString(this, "isConcat");
                         // The first completion ever shows the follow prompt and stores "1". A jump
                         // popup can only appear on a later completion, because concatFlag was read
                         // before it was stored.
                         if (concatFlag == null || concatFlag.equals("")) {//第一次弹出关注框
                             ConcatBtnFragment.newInstance().showLoginDialog(VideoDetailActivity.this);
-                            SpUtil.put(this, "isConcat", "1");
+                            SpUtil.putString(this, "isConcat", "1");
                         }
                         if (videoInfo.getIsFree().equals("1")) {
                             viewModel.recordWatch("free_end", videoInfo.getTitle());

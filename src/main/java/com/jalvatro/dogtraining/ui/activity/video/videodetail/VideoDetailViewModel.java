@@ -11,9 +11,9 @@ import com.jalvatro.dogtraining.data.bean.VideoCommentBean;
 import com.jalvatro.dogtraining.data.bean.VideoDetailBean;
 import com.jalvatro.dogtraining.ui.base.BaseViewModel;
 
-import common.app.core.data.ApiService;
-import common.app.core.data.UserManager;
-import common.app.core.util.SpUtil;
+import com.jalvatro.dogtraining.data.ApiService;
+import com.jalvatro.dogtraining.data.UserManager;
+import com.jalvatro.dogtraining.util.SpUtil;
 
 import java.util.List;
 
@@ -71,10 +71,10 @@ public class VideoDetailViewModel extends BaseViewModel {
      */
     public boolean checkNoMoreOfs(boolean isDisplay, boolean isTick) {
         if (isDisplay) {//显示
-            if (isTick) SpUtil.put(MyApplication.appContext, "nomoreofs", "yes");
+            if (isTick) SpUtil.putString(MyApplication.appContext, "nomoreofs", "yes");
             return true;
         } else {
-            String nomore = SpUtil.get(MyApplication.appContext, "nomoreofs");
+            String nomore = SpUtil.getString(MyApplication.appContext, "nomoreofs");
             return nomore == null || nomore.equals("");
         }
     }
@@ -94,10 +94,10 @@ public class VideoDetailViewModel extends BaseViewModel {
      */
     public boolean checkNoMore(boolean isDisplay, boolean isTick) {
         if (isDisplay) {//显示
-            if (isTick) SpUtil.put(MyApplication.appContext, "nomore", "yes");
+            if (isTick) SpUtil.putString(MyApplication.appContext, "nomore", "yes");
             return true;
         } else {
-            String nomore = SpUtil.get(MyApplication.appContext, "nomore");
+            String nomore = SpUtil.getString(MyApplication.appContext, "nomore");
             return nomore == null || nomore.equals("");
         }
     }

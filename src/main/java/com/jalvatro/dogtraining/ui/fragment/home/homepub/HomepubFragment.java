@@ -18,11 +18,11 @@ import com.jalvatro.dogtraining.ui.activity.video.videodetail.VideoDetailActivit
 import com.jalvatro.dogtraining.ui.adapter.HomepubFragmentAdapter;
 import com.jalvatro.dogtraining.ui.base.BaseLazyLoadFragment;
 
-import app.common.core.data.UserManager;
-import app.common.core.data.bus.RxBus;
-import app.common.core.stats.Analytics;
-import app.common.core.util.Constants;
-import app.common.core.util.DensityUtil;
+import com.jalvatro.dogtraining.data.UserManager;
+import com.jalvatro.dogtraining.data.bus.RxBus;
+import com.jalvatro.dogtraining.analytics.Analytics;
+import com.jalvatro.dogtraining.util.Constants;
+import com.jalvatro.dogtraining.util.DensityUtil;
 
 import me.jingbin.library.ByRecyclerView;
 import me.jingbin.library.decoration.GridSpaceItemDecoration;

@@ -9,8 +9,8 @@ import com.jalvatro.dogtraining.data.bean.HomeBean;
 import com.jalvatro.dogtraining.data.bean.HomepubListBean;
 import com.jalvatro.dogtraining.ui.base.BaseViewModel;
 
-import app.common.core.data.ApiService;
-import app.common.core.data.UserManager;
+import com.jalvatro.dogtraining.data.ApiService;
+import com.jalvatro.dogtraining.data.UserManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -132,7 +132,7 @@ public class HomepubViewModel extends BaseViewModel {
      */
     public void reportBehavior(String behavior) {
         if (UserManager.getUser() != null) {
-            addDisposable(ApiService.reportAction(UserManager.getUser().getUserId(), behavior, null)
+            addDisposable(ApiService.reportEvent(UserManager.getUser().getUserId(), behavior, null)
                     .subscribe(jsonElement -> {
                     }, e -> {
                     }));

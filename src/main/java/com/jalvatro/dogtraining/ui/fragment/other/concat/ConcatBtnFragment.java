@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import com.jalvatro.dogtraining.R;
 import com.jalvatro.dogtraining.ui.fragment.commen.SheetFragment;
 
-import app.dogtraining.core.helper.JumpHelper;
-import app.dogtraining.core.util.PayUtils;
+import com.jalvatro.dogtraining.helper.JumpHelper;
+import com.jalvatro.dogtraining.util.PayUtils;
 
 /**
  * Bottom sheet with two contact buttons, one opening WeChat and one opening QQ; both buttons are
@@ -37,7 +37,7 @@ public class ConcatBtnFragment extends SheetFragment {
         wxButton.setOnClickListener(v -> {
             // The contact URL is requested with a null argument and passed straight to the WeChat
             // jump.
-            JumpHelper.openWeChat(getActivity(), PayUtils.getContactUrl(null));
+            JumpHelper.openWeChat(getActivity(), PayUtils.getContact(null));
         });
         qqButton.setOnClickListener(v -> {
             JumpHelper.openQQ(getActivity());

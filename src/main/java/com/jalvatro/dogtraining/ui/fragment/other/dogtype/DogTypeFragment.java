@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import app.dogtraining.core.util.DensityUtil;
+import com.jalvatro.dogtraining.util.DensityUtil;
 import d.g.a.a.c_2;
 import me.jingbin.library.ByRecyclerView;
 import me.jingbin.library.adapter.BaseByViewHolder;

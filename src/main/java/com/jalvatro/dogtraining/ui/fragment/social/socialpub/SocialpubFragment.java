@@ -19,8 +19,8 @@ import com.jalvatro.dogtraining.ui.base.BaseFragment;
 import com.jalvatro.dogtraining.ui.fragment.login.LoginFragment;
 import com.jalvatro.dogtraining.view.LccView;
 
-import lib.app.core.data.bus.RxBus;
-import lib.app.core.util.DensityUtil;
+import com.jalvatro.dogtraining.data.bus.RxBus;
+import com.jalvatro.dogtraining.util.DensityUtil;
 
 import me.jingbin.library.ByRecyclerView;
 import me.jingbin.library.adapter.BaseByViewHolder;

@@ -9,8 +9,8 @@ import androidx.lifecycle.MutableLiveData;
 import com.jalvatro.dogtraining.data.bean.SocialpubListBean;
 import com.jalvatro.dogtraining.ui.base.BaseViewModel;
 
-import lib.app.core.data.UserManager;
-import lib.app.core.data.ApiService;
+import com.jalvatro.dogtraining.data.UserManager;
+import com.jalvatro.dogtraining.data.ApiService;
 
 import java.util.HashMap;
 import java.util.List;

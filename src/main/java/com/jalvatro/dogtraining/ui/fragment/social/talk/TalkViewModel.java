@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.jalvatro.dogtraining.data.bean.SocialTalkBean;
 import com.jalvatro.dogtraining.ui.base.BaseViewModel;
 
-import app.data.remote.api.SocialApi;
+import com.jalvatro.dogtraining.data.ApiService;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class TalkViewModel extends BaseViewModel {
      */
     public LiveData<List<SocialTalkBean.ListBean>> loadTalks() {
         MutableLiveData<List<SocialTalkBean.ListBean>> data = new MutableLiveData<>();
-        addDisposable(SocialApi.getSocialTalks().subscribe(socialListBean -> {
+        addDisposable(ApiService.getSocialTalks().subscribe(socialListBean -> {
             // Unlike the label loader, the response object itself is not null-checked, so a null
             // response throws inside the success callback.
             if (socialListBean.getList() != null && socialListBean.getList().size() > 0) {
