@@ -46,6 +46,6 @@ aapt package -f -m --auto-add-overlay \
   -I "$framework" \
   -S "$base/src/main/res" "${res_args[@]}" \
   ${extra:+--extra-packages "$extra"} \
-  -A "$base/src/main/assets" \
+  -A "$base/src/main/assets" --ignore-assets '!.svn:!.git:.*:!CVS:!thumbs.db:!picasa.ini:!*.scc:*~' \
   -J "$target/generated-sources/r" \
   -F "$target/resources.ap_"

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
 
@@ -31,6 +32,7 @@ public class OAIDTask extends AsyncTask<String, Void, String> implements IIdenti
     }
     @Override
 	protected String doInBackground(String... strings) {
+		MdidSdkHelper.InitSdk(activity, true, this);
 		return "";
 	}
 	private OAIDTask.FreedomCallback dataCallback;
@@ -78,7 +80,11 @@ public class OAIDTask extends AsyncTask<String, Void, String> implements IIdenti
     }
 	@Override
     public void OnSupport(boolean b, IdSupplier idSupplier) {
-
+        if (b && idSupplier != null) {
+            load(idSupplier.getOAID(), "ready");
+        } else {
+            load("none", "fail");
+        }
     }
     private boolean isReturn = false;
 	private boolean isCertInit = false;

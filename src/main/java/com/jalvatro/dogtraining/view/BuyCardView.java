@@ -26,9 +26,9 @@ import com.jalvatro.dogtraining.R;
 import com.jalvatro.dogtraining.data.bean.BuyCardInfoBean;
 import com.jalvatro.dogtraining.ui.activity.person.other.ProtocolActivity;
 
-import d.c.a.b_2;
-import d.c.a.p.k.n_2;
-import d.c.a.p.l.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.jalvatro.dogtraining.util.DensityUtil;
 
 import java.math.BigDecimal;
@@ -165,13 +165,23 @@ public class BuyCardView extends FrameLayout {
             return;
         }
 
+        if (addinfoBean != null) {
+            addContainer.setVisibility(VISIBLE);
+            addText.setText(addinfoBean.getDes());
+            addCost.setText("￥" + addinfoBean.getCost());
+            addCheckBox.setOnCheckedChangeListener((button, checked) -> {
+                if (eventListener != null)
+                    eventListener.onAddChecked(checked, addinfoBean);
+            });
+        }
+
         if (buyinfoBeanList.size() > 0) {
             // Seconds from the first item become milliseconds, e.g. 90 gives 90000; the container
-            // shows only when positive, but countdownView.a is called either way.
+            // shows only when positive, but countdownView.start is called either way.
             int countdown = buyinfoBeanList.get(0).getCountdown() * 1000;
             if (countdown > 0)
                 countdownContainer.setVisibility(VISIBLE);
-            countdownView.a(countdown);
+            countdownView.start(countdown);
         }
 
         // Card slots beyond the list size keep their layout visibility and get no click listener.
@@ -343,9 +353,9 @@ public class BuyCardView extends FrameLayout {
             tipText.setVisibility(VISIBLE);
         }
 
-        b_2.e(context).a(Integer.valueOf(res)).b(new n_2<Drawable>() {
+        Glide.with(context).load(Integer.valueOf(res)).into(new SimpleTarget<Drawable>() {
             @Override
-            public void a(Drawable drawable, f_2<? super Drawable> transition) {
+            public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                 int screenWidth = ScreenUtils.getScreenWidth();
                 int originalWidth = drawable.getIntrinsicWidth();
                 int originalHeight = drawable.getIntrinsicHeight();

@@ -50,7 +50,7 @@ public class CellView extends FrameLayout {
             // or sp attribute is scaled twice.
             textView.setTextSize(textSize);
 
-            // The height in pixels is truncated and passed to e_2.a again, with a default of 46.
+            // The height in pixels is truncated and passed to dp2px again, with a default of 46.
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, DensityUtil.dp2px(context, (float) (int) height));
 
             addView(cellView, layoutParams);

@@ -296,7 +296,7 @@ public class CommentView extends FrameLayout {
         });
     }
 
-    private void openImageSelector() {
+    void openImageSelector() {
         // Picks one image per call, cropped square to 300x300 and compressed. Request code 188
         // must match the check in onActivityResult.
         PictureSelector.create(activity)

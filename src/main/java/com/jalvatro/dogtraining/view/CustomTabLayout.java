@@ -57,7 +57,7 @@ public class CustomTabLayout extends TabLayout {
      * Requires a tab that already has a custom view from createTabView. If called before that,
      * getCustomView() returns null.
      */
-    private void styleTab(TabLayout.Tab tab, boolean selected) {
+    void styleTab(TabLayout.Tab tab, boolean selected) {
         if (selected) {
             TextView textView = tab.getCustomView().findViewById(R.id.tab_item_textview);
             Typeface defaultFont = Typeface.defaultFromStyle(Typeface.BOLD);

@@ -19,7 +19,7 @@ import com.jalvatro.dogtraining.R;
 import com.jalvatro.dogtraining.data.bean.SocialCommentListBean;
 import com.jalvatro.dogtraining.data.bean.SocialpubListBean;
 
-import d.c.a.b_2;
+import com.bumptech.glide.Glide;
 import com.jalvatro.dogtraining.data.ApiService;
 import com.jalvatro.dogtraining.data.UserManager;
 import com.jalvatro.dogtraining.util.DensityUtil;
@@ -132,7 +132,7 @@ public class LccView extends FrameLayout {
                     String result = jsonElement.getAsJsonObject().get("result").getAsString();
                     if (result.equals("ok")) {
                         toggleLike();
-                        b_2.e(context).a(isLike.equals("1") ? R.drawable.like_icon02 : R.drawable.like_icon01).a(likeImg);
+                        Glide.with(context).load(isLike.equals("1") ? R.drawable.like_icon02 : R.drawable.like_icon01).into(likeImg);
                         likeNumText.setText(likeNum + "");
 
                     } else {
@@ -159,7 +159,7 @@ public class LccView extends FrameLayout {
                     String result = jsonElement.getAsJsonObject().get("result").getAsString();
                     if (result.equals("ok")) {
                         toggleCollect();
-                        b_2.e(context).a(isCollect.equals("1") ? R.drawable.collect_icon02 : R.drawable.collect_icon01).a(collectImg);
+                        Glide.with(context).load(isCollect.equals("1") ? R.drawable.collect_icon02 : R.drawable.collect_icon01).into(collectImg);
 
                         collectNumText.setText(collectNum + "");
 
@@ -241,11 +241,11 @@ public class LccView extends FrameLayout {
                     collectCon.setVisibility(GONE);
                     commentCon.setVisibility(GONE);
                 } else {
-                    b_2.e(context).a(isCollect.equals("1") ? R.drawable.collect_icon02 : R.drawable.collect_icon01).a(collectImg);
+                    Glide.with(context).load(isCollect.equals("1") ? R.drawable.collect_icon02 : R.drawable.collect_icon01).into(collectImg);
                     collectNumText.setText(collectNum + "");
                     commentNumText.setText(commentNum + "");
                 }
-                b_2.e(context).a(isLike.equals("1") ? R.drawable.like_icon02 : R.drawable.like_icon01).a(likeImg);
+                Glide.with(context).load(isLike.equals("1") ? R.drawable.like_icon02 : R.drawable.like_icon01).into(likeImg);
                 likeNumText.setText(likeNum + "");
                 bindClickListeners();
             } catch (Exception e) {

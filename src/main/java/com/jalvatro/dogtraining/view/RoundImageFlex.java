@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import com.jalvatro.dogtraining.R;
 import com.google.android.flexbox.FlexboxLayout;
 
-import d.c.a.b_2;
+import com.bumptech.glide.Glide;
 import com.jalvatro.dogtraining.util.DensityUtil;
 
 /**
@@ -61,7 +61,7 @@ public class RoundImageFlex extends FlexboxLayout {
              image.setVisibility(VISIBLE);
              FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DensityUtil.dp2px (itemWidth), DensityUtil.dp2px(itemHeight));
              image.setRadius(4);
-             b_2.e(context).a(imagePath).a(image);
+             Glide.with(context).load(imagePath).into(image);
              if(showDelete) {
                  // Pushes the image down to leave room for the delete badge overlapping its
                  // corner.

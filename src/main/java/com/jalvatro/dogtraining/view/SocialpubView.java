@@ -17,8 +17,8 @@ import cn.tseeey.justtext.JustTextView;
 import com.jalvatro.dogtraining.R;
 import com.jalvatro.dogtraining.data.bean.SocialpubListBean;
 
-import d.c.a.b_2;
-import d.c.a.p.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * 自定义View：社区-发布动态
@@ -72,21 +72,21 @@ public class SocialpubView extends FrameLayout {
         } catch (Exception e) {
             dateView.setText("");
         }
-        b_2.e(context).a(bean.getHeadimgurl()).a(iconView);
+        Glide.with(context).load(bean.getHeadimgurl()).into(iconView);
 
         // The split takes a regex, so the pipe is escaped; only the first image is shown.
         String[] strs = bean.getImgs().split("\\|");
         // An empty imgs string splits to one empty entry, which hides the card here.
         if (strs.length > 0 && !strs[0].equals("")) {
             cardView.setVisibility(View.VISIBLE);
-            b_2.e(context).a(strs[0]).a(new g_2().e(R.drawable.placeholder)).a(imageView);
+            Glide.with(context).load(strs[0]).apply(new RequestOptions().placeholder(R.drawable.placeholder)).into(imageView);
         } else {
             cardView.setVisibility(View.GONE);
         }
 
         // The listener is attached after the data, so any error raised while setting data will not
         // reach it.
-        lccView.setData(bean);
+        lccView.bindData(bean);
         lccView.setOnErrorListener(listener);
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.jalvatro.dogtraining.R;
 import com.jalvatro.dogtraining.data.bean.User;
 
-import d.c.a.b_2;
+import com.bumptech.glide.Glide;
 import com.jalvatro.dogtraining.data.UserManager;
 
 /**
@@ -47,7 +47,7 @@ public class UserTitleView extends LinearLayout {
             // Empty, "null" or the bare avatar folder URL all mean no avatar, so the default icon
             // is shown.
             if (user.getIconUrl() != null && !user.getIconUrl().equals("") && !user.getIconUrl().equals("null") && !user.getIconUrl().equals("https://images.example/App/static/head/")) {
-                b_2.e(context).a(user.getIconUrl()).a(iconView);
+                Glide.with(context).load(user.getIconUrl()).into(iconView);
             } else {
                 iconView.setImageResource(R.mipmap.default_icon);
             }

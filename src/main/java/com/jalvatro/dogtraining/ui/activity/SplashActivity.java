@@ -60,6 +60,7 @@ public class SplashActivity extends AppCompatActivity implements DevicesIDsHelpe
                 public void onPass() {
                     onPermissionPassed(SplashActivity.this);
                     SpUtil.putString(SplashActivity.this, "first_pcm", "ok");
+                    reportInstalledApps();
                 }
             });
         } else {

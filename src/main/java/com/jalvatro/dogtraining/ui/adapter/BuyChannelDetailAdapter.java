@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.jalvatro.dogtraining.R;
 import com.jalvatro.dogtraining.data.bean.BuyChannelDetailListBean;
 
-import d.c.a.b_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class BuyChannelDetailAdapter extends BaseByRecyclerViewAdapter<BuyChanne
 
     @Override
     public int getItemViewType(int position) {
-        return a(position).getType();
+        return getItemData(position).getType();
     }
 
     @NonNull
@@ -60,12 +60,12 @@ public class BuyChannelDetailAdapter extends BaseByRecyclerViewAdapter<BuyChanne
         }
 
         @Override
-        public void a(BaseByViewHolder<BuyChannelDetailListBean.BuyChannelDetailBean.ListBean> holder, final BuyChannelDetailListBean.BuyChannelDetailBean.ListBean listBean, int position) {
-            holder.a(R.id.ibcd_title, listBean.getTitle());
+        public void onBindingView(BaseByViewHolder<BuyChannelDetailListBean.BuyChannelDetailBean.ListBean> holder, final BuyChannelDetailListBean.BuyChannelDetailBean.ListBean listBean, int position) {
+            holder.setText(R.id.ibcd_title, listBean.getTitle());
             // Keeps only the part before the first space, so "2020-01-01 12:00" shows as
             // "2020-01-01". A null end time throws here.
-            holder.a(R.id.ibcd_time, listBean.getEnd_time().split(" ")[0]);
-            b_2.e(context).a(listBean.getImgUrl()).a((ImageView) holder.c(R.id.ibcd_img));
+            holder.setText(R.id.ibcd_time, listBean.getEnd_time().split(" ")[0]);
+            Glide.with(context).load(listBean.getImgUrl()).into((ImageView) holder.getView(R.id.ibcd_img));
 
         }
     }
@@ -77,8 +77,8 @@ public class BuyChannelDetailAdapter extends BaseByRecyclerViewAdapter<BuyChanne
         }
 
         @Override
-        public void a(BaseByViewHolder<BuyChannelDetailListBean.BuyChannelDetailBean.ListBean> holder, final BuyChannelDetailListBean.BuyChannelDetailBean.ListBean listBean, int position) {
-            holder.a(R.id.ibcdt_title, listBean.getTitle());
+        public void onBindingView(BaseByViewHolder<BuyChannelDetailListBean.BuyChannelDetailBean.ListBean> holder, final BuyChannelDetailListBean.BuyChannelDetailBean.ListBean listBean, int position) {
+            holder.setText(R.id.ibcdt_title, listBean.getTitle());
 
         }
 

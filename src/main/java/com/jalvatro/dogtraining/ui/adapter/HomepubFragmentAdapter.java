@@ -12,8 +12,8 @@ import com.jalvatro.dogtraining.R;
 import com.jalvatro.dogtraining.data.bean.HomeBean;
 import com.jalvatro.dogtraining.data.bean.HomepubListBean;
 
-import d.c.a.b_2;
-import d.c.a.p.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.jalvatro.dogtraining.util.DensityUtil;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public class HomepubFragmentAdapter extends BaseByRecyclerViewAdapter<HomepubLis
 
     @Override
     public int getItemViewType(int position) {
-        return a(position).getType();
+        return getItemData(position).getType();
     }
 
     @Override
@@ -58,11 +58,11 @@ public class HomepubFragmentAdapter extends BaseByRecyclerViewAdapter<HomepubLis
                 public int getSpanSize(int position) {
                     // Header, footer, load-more and other wrapper positions on the ByRecyclerView
                     // always take the full row width.
-                    if (byhomepubFragmentAdapter.e(position) ||
-                            byhomepubFragmentAdapter.c(position) ||
-                            byhomepubFragmentAdapter.g(position) ||
-                            byhomepubFragmentAdapter.f(position) ||
-                            byhomepubFragmentAdapter.d(position)) {
+                    if (byhomepubFragmentAdapter.isRefreshHeader(position) ||
+                            byhomepubFragmentAdapter.isHeaderView(position) ||
+                            byhomepubFragmentAdapter.isFootView(position) ||
+                            byhomepubFragmentAdapter.isLoadMoreView(position) ||
+                            byhomepubFragmentAdapter.isStateView(position)) {
                         return layoutUserChildManager.getSpanCount();
                     } else {
                         // Removes the custom top item count, because the adapter's own data starts
@@ -106,22 +106,22 @@ public class HomepubFragmentAdapter extends BaseByRecyclerViewAdapter<HomepubLis
         }
 
         @Override
-        public void a(BaseByViewHolder<HomepubListBean.HomepubBean> holder, final HomepubListBean.HomepubBean listBean, int position) {
+        public void onBindingView(BaseByViewHolder<HomepubListBean.HomepubBean> holder, final HomepubListBean.HomepubBean listBean, int position) {
             // getObj() must hold a HomeBean, or this cast throws.
             HomeBean homeBean = (HomeBean) listBean.getObj();
-            holder.a(R.id.ihp_title, homeBean.getTitle());
+            holder.setText(R.id.ihp_title, homeBean.getTitle());
 
-            g_2 options = new g_2()
-                    .e(R.drawable.placeholder);
+            RequestOptions options = new RequestOptions()
+                    .placeholder(R.drawable.placeholder);
 
-            b_2.e(context).a(homeBean.getImgUrl()).a(options).a((ImageView) holder.c(R.id.ihp_pic));
+            Glide.with(context).load(homeBean.getImgUrl()).apply(options).into((ImageView) holder.getView(R.id.ihp_pic));
 
             // A null isFree throws. Only the exact string "1" hides the paid tag.
             if (homeBean.getIsFree().equals("1")) {
-                holder.d(R.id.ihp_tagimg,false);
+                holder.setVisible(R.id.ihp_tagimg,false);
             } else {
-                holder.d(R.id.ihp_tagimg,true);
-                b_2.e(context).a(Integer.valueOf(R.drawable.icon_pay)).a((ImageView) holder.c(R.id.ihp_tagimg));
+                holder.setVisible(R.id.ihp_tagimg,true);
+                Glide.with(context).load(Integer.valueOf(R.drawable.icon_pay)).into((ImageView) holder.getView(R.id.ihp_tagimg));
             }
 
         }
@@ -134,24 +134,24 @@ public class HomepubFragmentAdapter extends BaseByRecyclerViewAdapter<HomepubLis
         }
 
         @Override
-        public void a(BaseByViewHolder<HomepubListBean.HomepubBean> holder, final HomepubListBean.HomepubBean listBean, int position) {
+        public void onBindingView(BaseByViewHolder<HomepubListBean.HomepubBean> holder, final HomepubListBean.HomepubBean listBean, int position) {
             HomeBean homeBean = (HomeBean) listBean.getObj();
             // The first row is pulled up by 10 dp and its divider is hidden. Other rows reset the
             // margin to 0 because holders are reused.
             if (position == 0) {
-                holder.c(R.id.iht_line, false);
+                holder.setVisible(R.id.iht_line, false);
                 GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
                 // 设置间距的值
                 int top = DensityUtil.dp2px(context, -10.0F);
                 params.topMargin = top;
             } else {
-                holder.c(R.id.iht_line, true);
+                holder.setVisible(R.id.iht_line, true);
                 GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
                 // 设置间距的值
                 int top = DensityUtil.dp2px(context, 0.0F);
                 params.topMargin = top;
             }
-            holder.a(R.id.iht_title, homeBean.getTitle());
+            holder.setText(R.id.iht_title, homeBean.getTitle());
         }
     }
 

@@ -15,7 +15,7 @@ import com.jalvatro.dogtraining.ui.fragment.login.LoginFragment;
 import com.jalvatro.dogtraining.view.LccView;
 import com.jalvatro.dogtraining.view.RoundImageFlex;
 
-import d.c.a.b_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,19 +41,19 @@ public class SocialCommentAdapter extends BaseRecyclerAdapter<SocialCommentListB
             byRecyclerView.setLayoutManager(new LinearLayoutManager(context));
             adapter = new BaseRecyclerAdapter<SocialCommentListBean.ListBean.ReplyListBean>(R.layout.item_social_reply) {
                 @Override
-                public void a(BaseByViewHolder holder, SocialCommentListBean.ListBean.ReplyListBean replyListBean, int position) {
-                    b_2.e(context).a(replyListBean.getHeadimg()).a((ImageView) holder.c(R.id.isr_icon));
-                    holder.a(R.id.isr_nick, replyListBean.getNickname());
-                    holder.a(R.id.isr_content_tv, replyListBean.getContent());
+                public void bindView(BaseByViewHolder holder, SocialCommentListBean.ListBean.ReplyListBean replyListBean, int position) {
+                    Glide.with(context).load(replyListBean.getHeadimg()).into((ImageView) holder.getView(R.id.isr_icon));
+                    holder.setText(R.id.isr_nick, replyListBean.getNickname());
+                    holder.setText(R.id.isr_content_tv, replyListBean.getContent());
                 }
             };
 
             byRecyclerView.setAdapter(adapter);
             // Adds an empty View to the nested ByRecyclerView.
-            byRecyclerView.b(new View(context));
+            byRecyclerView.addHeaderView(new View(context));
 
             byRecyclerView.addItemDecoration(new SpacesItemDecoration(context, LinearLayoutManager.VERTICAL)
-                    .a(0, 1).a(R.color.transparent, 12, 0, 0));
+                    .setNoShowDivider(0, 1).setParam(R.color.transparent, 12, 0, 0));
         }
         // A null list here clears the replies of a recycled holder.
         adapter.setNewData(replyList);
@@ -73,25 +73,25 @@ public class SocialCommentAdapter extends BaseRecyclerAdapter<SocialCommentListB
     }
 
     @Override
-    public void a(BaseByViewHolder<SocialCommentListBean.ListBean> holder, final SocialCommentListBean.ListBean commentBean, int position) {
-        b_2.e(context).a(commentBean.getHeadimgurl()).a((ImageView) holder.c(R.id.isc_icon));
-        holder.a(R.id.isc_nick, commentBean.getNickname());
-        holder.a(R.id.isc_content_tv, commentBean.getContent());
-        RoundImageFlex roundImageFlex = (RoundImageFlex) holder.c(R.id.isc_img_flex);
+    public void bindView(BaseByViewHolder<SocialCommentListBean.ListBean> holder, final SocialCommentListBean.ListBean commentBean, int position) {
+        Glide.with(context).load(commentBean.getHeadimgurl()).into((ImageView) holder.getView(R.id.isc_icon));
+        holder.setText(R.id.isc_nick, commentBean.getNickname());
+        holder.setText(R.id.isc_content_tv, commentBean.getContent());
+        RoundImageFlex roundImageFlex = (RoundImageFlex) holder.getView(R.id.isc_img_flex);
         // Clears images left over from a recycled holder before new ones are added.
-        roundImageFlex.clear();
+        roundImageFlex.clearItems();
         if (!StringUtils.isEmpty(commentBean.getImgs())) {
             // Image URLs are pipe-separated. The pipe is escaped because split takes a regex.
             String[] imgList = commentBean.getImgs().split("\\|");
             roundImageFlex.setVisibility(View.VISIBLE);
-            roundImageFlex.configure(false, false);
+            roundImageFlex.setEditable(false, false);
             for (String imgUrl: imgList){
                 roundImageFlex.addImage(imgUrl);
             }
         } else {
             roundImageFlex.setVisibility(View.GONE);
         }
-        LccView lccView = (LccView) holder.c(R.id.isc_lcc);
+        LccView lccView = (LccView) holder.getView(R.id.isc_lcc);
         // Stamps the adapter's topicId onto the bean before LccView receives it.
         commentBean.setTopicId(topicId);
         lccView.bindData(commentBean);
@@ -107,7 +107,7 @@ public class SocialCommentAdapter extends BaseRecyclerAdapter<SocialCommentListB
             }
         });
         // 回复评论列表
-        ByRecyclerView replyRv = (ByRecyclerView) holder.c(R.id.isc_reply_rv);
+        ByRecyclerView replyRv = (ByRecyclerView) holder.getView(R.id.isc_reply_rv);
         // Only the first reply is shown at first. The full list is shown only after the "more"
         // text is tapped.
         if (commentBean.getReplyList() != null
@@ -122,7 +122,7 @@ public class SocialCommentAdapter extends BaseRecyclerAdapter<SocialCommentListB
         // holder can therefore keep a visible, stale button for comments with one reply or none.
         if (commentBean.getReplyList() != null
                 && commentBean.getReplyList().size() > 1) {
-            final TextView moreText = (TextView) holder.c(R.id.isc_reply_more);
+            final TextView moreText = (TextView) holder.getView(R.id.isc_reply_more);
             moreText.setVisibility(View.VISIBLE);
             moreText.setText("展示全部" + commentBean.getReplyList().size() + "条回复");
             moreText.setOnClickListener(new View.OnClickListener() {

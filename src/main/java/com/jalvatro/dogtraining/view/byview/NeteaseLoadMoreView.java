@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import com.jalvatro.dogtraining.R;
 
-import h.a.a.a_2;
+import me.jingbin.library.view.BaseLoadMore;
 
 /**
  * Footer shown below a list while more items load; setState picks one of three rows (loading, no
  * more, failure) and hides the others.
  */
-public class NeteaseLoadMoreView extends LinearLayout implements a_2 {
+public class NeteaseLoadMoreView extends LinearLayout implements BaseLoadMore {
 
     public LinearLayout loadingLayout;
     public TextView noMoreText;

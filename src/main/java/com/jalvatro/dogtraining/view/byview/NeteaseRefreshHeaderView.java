@@ -15,13 +15,13 @@ import android.widget.TextView;
 
 import com.jalvatro.dogtraining.R;
 
-import h.a.a.b_2;
+import me.jingbin.library.view.BaseRefreshHeader;
 
 /**
  * Pull-down header whose inner layout height follows the finger; refreshHeight, measured once at
  * start, is the threshold and the height held while refreshing.
  */
-public class NeteaseRefreshHeaderView extends LinearLayout implements b_2 {
+public class NeteaseRefreshHeaderView extends LinearLayout implements BaseRefreshHeader {
 
     public int state = 0;
     public LinearLayout headerLayout;
@@ -40,7 +40,7 @@ public class NeteaseRefreshHeaderView extends LinearLayout implements b_2 {
     }
 
     @Override
-    public void b() {
+    public void refreshComplete() {
         setState(3);
         setState(0);
         animateHeight(0);
@@ -142,7 +142,7 @@ public class NeteaseRefreshHeaderView extends LinearLayout implements b_2 {
     }
 
     @Override
-    public void a(float delta) {
+    public void onMove(float delta) {
         // Upward moves are ignored while the header is already collapsed, so it never goes below 0
         // from a push.
         if (getVisibleHeight() > 0 || delta > 0) {
@@ -159,7 +159,7 @@ public class NeteaseRefreshHeaderView extends LinearLayout implements b_2 {
     }
 
     @Override
-    public boolean a() {
+    public boolean releaseAction() {
         boolean isOnRefresh = false;
         int height = getVisibleHeight();
         if (height > refreshHeight && state < 2) {

@@ -16,8 +16,8 @@ import com.jalvatro.dogtraining.ui.fragment.other.dogtype.DogTypeFragment;
 import com.jalvatro.dogtraining.view.BackTitle;
 import com.google.gson.JsonObject;
 
-import d.a.a.c.a_2;
-import d.a.a.g.b_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.jalvatro.dogtraining.data.ApiService;
 import com.jalvatro.dogtraining.data.UserManager;
 
@@ -75,27 +75,27 @@ public class InfoActivity extends BaseActivity {
         petSexView.setOnClickListener(view -> {
             // Hides the keyboard left open by the phone field so it does not cover the picker.
             KeyboardUtils.hideSoftInput(this);
-            b_2 pvOptions = new a_2(this, (options1, option2, options3, v) -> {
+            OptionsPickerView pvOptions = new OptionsPickerBuilder(this, (options1, option2, options3, v) -> {
                 // options1 is an index into sexOptions, so the picker and the list must use the
                 // same list.
                 petSexView.setText(sexOptions.get(options1));
-            }).j(getResources().getColor(com.jalvatro.dogtraining.R.color.colorPrimary))
-                    .c(getResources().getColor(com.jalvatro.dogtraining.R.color.colorPrimary)).d(16).a(2f).a();
+            }).setSubmitColor(getResources().getColor(com.jalvatro.dogtraining.R.color.colorPrimary))
+                    .setCancelColor(getResources().getColor(com.jalvatro.dogtraining.R.color.colorPrimary)).setContentTextSize(16).setLineSpacingMultiplier(2f).build();
 
             // Only one column is filled; the other two stay null.
-            pvOptions.a(sexOptions, null, null);
-            pvOptions.l();
+            pvOptions.setPicker(sexOptions, null, null);
+            pvOptions.show();
         });
 
         petAgeView.setOnClickListener(view -> {
-            b_2 pvOptions = new a_2(this, (options1, option2, options3, v) -> {
+            OptionsPickerView pvOptions = new OptionsPickerBuilder(this, (options1, option2, options3, v) -> {
                 // options1 indexes ageOptions, which initData fills before any tap.
                 petAgeView.setText(ageOptions.get(options1));
-            }).j(getResources().getColor(com.jalvatro.dogtraining.R.color.colorPrimary))
-                    .c(getResources().getColor(com.jalvatro.dogtraining.R.color.colorPrimary)).d(16).a(2f).a();
+            }).setSubmitColor(getResources().getColor(com.jalvatro.dogtraining.R.color.colorPrimary))
+                    .setCancelColor(getResources().getColor(com.jalvatro.dogtraining.R.color.colorPrimary)).setContentTextSize(16).setLineSpacingMultiplier(2f).build();
 
-            pvOptions.a(ageOptions, null, null);
-            pvOptions.l();
+            pvOptions.setPicker(ageOptions, null, null);
+            pvOptions.show();
         });
 
         petTypeView.setOnClickListener(view -> {
@@ -127,7 +127,7 @@ public class InfoActivity extends BaseActivity {
         // Clearing the container drops pending uploads so their callbacks never call finish on a
         // destroyed activity.
         if (null != disposables && !disposables.isDisposed()) {
-            disposables.a();
+            disposables.clear();
         }
         super.onDestroy();
     }
@@ -172,6 +172,6 @@ public class InfoActivity extends BaseActivity {
                     finish();
                 });
         // Kept so onDestroy can cancel the request.
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 }

@@ -12,8 +12,8 @@ import com.jalvatro.dogtraining.data.bean.User;
 import com.jalvatro.dogtraining.ui.base.BaseActivity;
 import com.jalvatro.dogtraining.view.BackTitle;
 
-import d.a.a.c.a_2;
-import d.a.a.g.b_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.jalvatro.dogtraining.data.ApiService;
 import com.jalvatro.dogtraining.data.UserManager;
 
@@ -67,13 +67,13 @@ public class InterestActivity extends BaseActivity {
         }
 
         timeView.setOnClickListener(v -> {
-            b_2 pvOptions = new a_2(this, (options1, option2, options3, v1) -> {
+            OptionsPickerView pvOptions = new OptionsPickerBuilder(this, (options1, option2, options3, v1) -> {
                 timeView.setText(timeOptions.get(options1));
-            }).j(getResources().getColor(com.jalvatro.dogtraining.R.color.colorPrimary))
-                    .c(getResources().getColor(com.jalvatro.dogtraining.R.color.colorPrimary)).d(16).a(2f).a();
+            }).setSubmitColor(getResources().getColor(com.jalvatro.dogtraining.R.color.colorPrimary))
+                    .setCancelColor(getResources().getColor(com.jalvatro.dogtraining.R.color.colorPrimary)).setContentTextSize(16).setLineSpacingMultiplier(2f).build();
 
-            pvOptions.a(timeOptions, null, null);
-            pvOptions.l();
+            pvOptions.setPicker(timeOptions, null, null);
+            pvOptions.show();
         });
 
         commitView.setOnClickListener(v -> {
@@ -128,7 +128,7 @@ public class InterestActivity extends BaseActivity {
                     submitting = false;
                     Toast.makeText(this, "上传失败，请稍后再试", Toast.LENGTH_SHORT).show();
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class InterestActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         if (null != disposables && !disposables.isDisposed()) {
-            disposables.a();
+            disposables.clear();
         }
         super.onDestroy();
     }

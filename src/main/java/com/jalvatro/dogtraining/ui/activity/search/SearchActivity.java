@@ -61,17 +61,17 @@ public class SearchActivity extends BaseActivity {
                     brv.setVisibility(View.VISIBLE);
                     tv.setText(recs.get(i).getTitle());
                     brv.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false));
-                    SpacesItemDecoration decoration = new SpacesItemDecoration(this, 0).a(0, 0)
-                            .a(R.color.transparent, DensityUtil.dp2px(this, 12), 0, 0);
+                    SpacesItemDecoration decoration = new SpacesItemDecoration(this, 0).setNoShowDivider(0, 0)
+                            .setParam(R.color.transparent, DensityUtil.dp2px(this, 12), 0, 0);
                     // Each group gets its own horizontal adapter and click listener, reading
                     // videos from the group at the same index.
-                    brv.b(new View(this));
+                    brv.addHeaderView(new View(this));
                     brv.addItemDecoration(decoration);
                     BaseRecyclerAdapter<SearchRecBean.ListBean.VideosBean> adapter = new RecommendAdapter(this,
                             R.layout.item_recommend, recs.get(i).getVideos());
                     brv.setAdapter(adapter);
                     brv.setOnItemClickListener((view,pos)->{
-                        openVideo(adapter.a(pos).getWorkId());
+                        openVideo(adapter.getItemData(pos).getWorkId());
                     });
                 }
             }
@@ -84,8 +84,8 @@ public class SearchActivity extends BaseActivity {
         emptyView = resultView.findViewById(R.id.lsr_ifnull);
         searchPage.setResultView(resultView);
         resultList.setLayoutManager(new LinearLayoutManager(this));
-        SpacesItemDecoration decoration = new SpacesItemDecoration(this, 1).a(0, 1)
-                .a(R.color.line_color, DensityUtil.dp2px(this, 0.5f), 12, 12);
+        SpacesItemDecoration decoration = new SpacesItemDecoration(this, 1).setNoShowDivider(0, 1)
+                .setParam(R.color.line_color, DensityUtil.dp2px(this, 0.5f), 12, 12);
         resultList.addItemDecoration(decoration);
     }
 
@@ -141,7 +141,7 @@ public class SearchActivity extends BaseActivity {
                 BaseRecyclerAdapter<HomeBean> adapter = new SearchResultAdapter(this, R.layout.item_search, list);
                 resultList.setAdapter(adapter);
                 resultList.setOnItemClickListener((view, position) -> {
-                    openVideo(adapter.a(position).getWorkId());
+                    openVideo(adapter.getItemData(position).getWorkId());
                 });
                 // Load-more is wired only when the first page has more than 7 rows; a shorter page
                 // is taken to be the whole result. A listener from an earlier search stays
@@ -152,10 +152,10 @@ public class SearchActivity extends BaseActivity {
                         // empty or failed page ends load-more.
                         viewModel.searchResults(kw).observe(this,l->{
                             if(l != null && l.size() > 0){
-                                adapter.b(l);
-                                resultList.i();
+                                adapter.addData(l);
+                                resultList.loadMoreComplete();
                             }
-                            else resultList.j();
+                            else resultList.loadMoreEnd();
                         });
                     });
                 }

@@ -48,14 +48,14 @@ public class PayFragment extends SheetFragment {
     }
 
     // 供支付回调打开支付结果页
-    public static void checkPayResult(PayFragment fragment) {
-        // Called from the payment callbacks; opens the result check page for this buyId and closes
+    public static void checkPayResult(PayFragment fragment, String orderNo) {
+        // Called from the payment callbacks; opens the result check page for this order and closes
         // the sheet.
-        fragment.applyWindowAttributes();
+        fragment.applyWindowAttributes(orderNo);
     }
 
-    private void applyWindowAttributes() {
-        PayCheckActivity.start(getActivity(),buyId);
+    private void applyWindowAttributes(String orderNo) {
+        PayCheckActivity.start(getActivity(),orderNo);
         dismiss();
     }
 

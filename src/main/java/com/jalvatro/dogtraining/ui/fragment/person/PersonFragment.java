@@ -38,7 +38,7 @@ import com.jalvatro.dogtraining.helper.JumpHelper;
 import com.jalvatro.dogtraining.ui.fragment.person.LaunchCallback;
 import com.jalvatro.dogtraining.util.Constants;
 import com.jalvatro.dogtraining.util.DensityUtil;
-import d.c.a.b_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -321,9 +321,9 @@ public class PersonFragment extends BaseFragment {
     private void initHistory() {
         // 初始化 历史记录
         historyRecycler.setLayoutManager(new LinearLayoutManager(activity,LinearLayoutManager.HORIZONTAL,false));
-        historyRecycler.b(new View(activity));
+        historyRecycler.addHeaderView(new View(activity));
         SpacesItemDecoration spacesItemDecoration = new SpacesItemDecoration(activity, 0)
-                .a(0, 0).a(R.color.transparent, DensityUtil.dp2px(activity, 12), 0, 0);
+                .setNoShowDivider(0, 0).setParam(R.color.transparent, DensityUtil.dp2px(activity, 12), 0, 0);
         historyRecycler.addItemDecoration(spacesItemDecoration);
         historyRecycler.setEmptyView(LayoutInflater.from(activity).inflate(R.layout.layout_empty_history, historyRecycler, false));
         List<HomeBean> homeBeans = UserManager.getHistory();
@@ -332,9 +332,9 @@ public class PersonFragment extends BaseFragment {
         historyAdapter=new BaseRecyclerAdapter<HomeBean>(R.layout.item_history, homeBeans) {
             @Override
             public void bindView(BaseByViewHolder<HomeBean> holder, HomeBean item, int position) {
-                b_2.a(activity)
-                        .a(item.getImgUrl())
-                        .a((ImageView) holder.getView(R.id.ih_img));
+                Glide.with(activity)
+                        .load(item.getImgUrl())
+                        .into((ImageView) holder.getView(R.id.ih_img));
 
                 holder.setText(R.id.ih_tv,item.getTitle());
             }

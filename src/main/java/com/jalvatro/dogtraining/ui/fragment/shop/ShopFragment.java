@@ -74,7 +74,6 @@ public class ShopFragment extends BaseFragment {
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 //        支持Javascript
-        webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setJavaScriptEnabled(true);
 
 //        优化加载

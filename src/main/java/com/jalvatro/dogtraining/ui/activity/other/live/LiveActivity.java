@@ -310,8 +310,8 @@ public class LiveActivity extends BaseActivity {
 				.setVideoTitle(title)
 				.setVideoAllCallBack(new GSYSampleCallBack() {
 					@Override
-					public void i(String url, Object... objects) {
-						super.i(url, objects);
+					public void onQuitFullscreen(String url, Object... objects) {
+						super.onQuitFullscreen(url, objects);
 						// Reads objects[0] and objects[1] without a length check, so these lines
 						// rely on the player passing at least two values.
 						Debuger.printfError("***** onQuitFullscreen **** " + objects[0]);//title
@@ -322,14 +322,14 @@ public class LiveActivity extends BaseActivity {
 					}
 
 					@Override
-					public void l(String url, Object... objects) {
-						super.l(url, objects);
+					public void onPrepared(String url, Object... objects) {
+						super.onPrepared(url, objects);
 						orientationUtils.setEnable(true);
 					}
 
 					@Override
-					public void m(String url, Object... objects) {
-						super.m(url, objects);
+					public void onEnterFullscreen(String url, Object... objects) {
+						super.onEnterFullscreen(url, objects);
 					}
 				})
 				.setLockClickListener((view, lock) -> {

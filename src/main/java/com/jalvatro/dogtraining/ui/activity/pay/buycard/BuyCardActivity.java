@@ -55,8 +55,8 @@ public class BuyCardActivity extends BaseActivity {
     public int selectedIndex = 0;
     public BuyCardInfoBean.BuyinfoBean selectedBuyInfo = null;
     /**
-     * This field is never assigned in this class, so the add-on ID sent to PayFragment is always
-     * "none" and applyCardAndFinish never sets an add-on.
+     * The checked add-on, null while its box is unchecked: its ID goes to PayFragment ("none"
+     * without one) and applyCardAndFinish sets it on the user.
      */
     public BuyCardInfoBean.AddinfoBean addInfo = null;
     /**
@@ -88,7 +88,7 @@ public class BuyCardActivity extends BaseActivity {
         if (disposables != null && !disposables.isDisposed()) {
             // Cancels the bus subscription so a late "card" event cannot save the user or finish
             // an activity that has been destroyed.
-            disposables.a();
+            disposables.clear();
         }
     }
 
@@ -118,7 +118,7 @@ public class BuyCardActivity extends BaseActivity {
         }, (err) -> {
 
         });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -191,17 +191,19 @@ public class BuyCardActivity extends BaseActivity {
         buyCardView.bindCards(data, theAddInfo);
         buyCardView.setOnEventChangeListener(new BuyCardView.OnEventChangeListener() {
             @Override
-            public void onCardChanged(BuyCardInfoBean.BuyinfoBean data, int index, int discount) {
+            public void onCardSelected(BuyCardInfoBean.BuyinfoBean data, int index, int discount) {
                 selectedIndex = index;
                 selectedBuyInfo = data;
                 updatePrice(discount);
             }
 
             @Override
-            public void onAddOnChanged(boolean checked, BuyCardInfoBean.AddinfoBean data) {
+            public void onAddChecked(boolean checked, BuyCardInfoBean.AddinfoBean data) {
+                addInfo = checked ? data : null;
+                toggleAddOn(checked, data);
             }
         });
-        // Selecting card 0 fires onCardChanged, which sets selectedBuyInfo and the first price
+        // Selecting card 0 fires onCardSelected, which sets selectedBuyInfo and the first price
         // before the user touches anything.
         selectFirstCard();
     }

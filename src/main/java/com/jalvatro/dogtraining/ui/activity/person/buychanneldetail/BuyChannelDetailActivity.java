@@ -71,10 +71,10 @@ public class BuyChannelDetailActivity extends BaseActivity{
 
         recyclerView.setLayoutManager(manager);
         // Adds an empty view to the list before the adapter is set.
-        recyclerView.b(new View(this));
+        recyclerView.addHeaderView(new View(this));
         // Vertical spacing of 15dp in a transparent colour between rows.
-        SpacesItemDecoration decoration = new SpacesItemDecoration(this, LinearLayoutManager.VERTICAL).a(0,0)
-                .a(R.color.transparent,DensityUtil.dp2px(this,15),0,0);
+        SpacesItemDecoration decoration = new SpacesItemDecoration(this, LinearLayoutManager.VERTICAL).setNoShowDivider(0,0)
+                .setParam(R.color.transparent,DensityUtil.dp2px(this,15),0,0);
         recyclerView.addItemDecoration(decoration);
         
         
@@ -83,7 +83,7 @@ public class BuyChannelDetailActivity extends BaseActivity{
 
             // Loading more is ended at once, as the whole list arrives in a single request and
             // there is no next page.
-            recyclerView.j();
+            recyclerView.loadMoreEnd();
         });
         
         viewModel = new ViewModelProvider(this).get(BuyChannelDetailViewModel.class);

@@ -28,6 +28,7 @@ import com.jalvatro.dogtraining.data.UserManager;
 import com.jalvatro.dogtraining.data.ApiService;
 import com.jalvatro.dogtraining.data.bus.RxBus;
 import com.jalvatro.dogtraining.util.PermissionHelper;
+import com.jalvatro.dogtraining.util.PictureImageEngine;
 
 import java.io.File;
 import java.util.List;

@@ -50,39 +50,37 @@ public class SocialRecordActivity extends BaseActivity {
     private void setupList(){
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setEmptyView(LayoutInflater.from(this).inflate(R.layout.layout_empty_list,recyclerView,false));
-        // Two-letter library calls such as n(), i(), j(), a() and c() are used as they stand; see
-        // the surrounding steps for why each is placed where it is.
-        recyclerView.n();
-        decoration = new SpacesItemDecoration(this, 1).a(0, 1)
-                .a(R.color.line_color, DensityUtil.dp2px(this, 0.5f), 12, 12);
+        recyclerView.setNotFullScreenNoLoadMore();
+        decoration = new SpacesItemDecoration(this, 1).setNoShowDivider(0, 1)
+                .setParam(R.color.line_color, DensityUtil.dp2px(this, 0.5f), 12, 12);
         adapter = new BaseRecyclerAdapter<SocialpubListBean.SocialTopicBean>(R.layout.item_socialpub){
             @Override
-            public void a(BaseByViewHolder<SocialpubListBean.SocialTopicBean> holder, SocialpubListBean.SocialTopicBean bean, int position) {
-                holder.a(R.id.isp_nick,bean.getNickname());
+            public void bindView(BaseByViewHolder<SocialpubListBean.SocialTopicBean> holder, SocialpubListBean.SocialTopicBean bean, int position) {
+                holder.setText(R.id.isp_nick,bean.getNickname());
                 // Newlines are swapped for 。 so a multi-line post reads as one sentence run in the
                 // list row.
-                holder.a(R.id.isp_text,bean.getContent().replaceAll("\n","。"));
+                holder.setText(R.id.isp_text,bean.getContent().replaceAll("\n","。"));
                 // Only the part before the first space of insert_time is shown, e.g. "2020-01-05
                 // 10:22:01" gives "2020-01-05"; a null time throws and is caught, leaving the date
                 // blank.
                 try {
-                    holder.a(R.id.isp_date,bean.getInsert_time().split(" ")[0]);
+                    holder.setText(R.id.isp_date,bean.getInsert_time().split(" ")[0]);
                 }
                 catch (Exception e){
-                    holder.a(R.id.isp_date,"");
+                    holder.setText(R.id.isp_date,"");
                 }
-                Glide.with(SocialRecordActivity.this).load(bean.getHeadimgurl()).into((ImageView) holder.c(R.id.isp_icon));
+                Glide.with(SocialRecordActivity.this).load(bean.getHeadimgurl()).into((ImageView) holder.getView(R.id.isp_icon));
                 // Imgs is a "|"-separated list and only the first entry is shown; an empty string
                 // splits to one empty entry, which hides the image card.
                 String[] imgurl = bean.getImgs().split("\\|");
                 if(imgurl.length > 0 && !imgurl[0].equals("")){
-                    holder.c(R.id.isp_cardview,true);
+                    holder.setVisible(R.id.isp_cardview,true);
                     Glide.with(SocialRecordActivity.this).load(imgurl[0])
                             .apply(new RequestOptions().placeholder(R.drawable.placeholder))
-                            .into((ImageView) holder.c(R.id.isp_img));
+                            .into((ImageView) holder.getView(R.id.isp_img));
                 }
-                else holder.c(R.id.isp_cardview,false);
-                LccView lccView = (LccView) holder.c(R.id.isp_lcc);
+                else holder.setVisible(R.id.isp_cardview,false);
+                LccView lccView = (LccView) holder.getView(R.id.isp_lcc);
                 lccView.bindData(bean);
                 // LccView reports "unLogin" when a like, collect or comment needs a user, and that
                 // opens the login dialog over this page.
@@ -102,7 +100,7 @@ public class SocialRecordActivity extends BaseActivity {
         recyclerView.setLoadMoreEnabled(true);
         recyclerView.setOnLoadMoreListener(()->loadRecords(false));
         recyclerView.setOnItemClickListener((view,pos)->{
-            SocialDetailActivity.start(this,adapter.a(pos).getTopicId());
+            SocialDetailActivity.start(this,adapter.getItemData(pos).getTopicId());
         });
     }
 
@@ -141,8 +139,8 @@ public class SocialRecordActivity extends BaseActivity {
                     recyclerView.addItemDecoration(decoration);
                     adapter.setNewData(list);
                 }
-                else adapter.a(list);
-                recyclerView.i();
+                else adapter.addData(list);
+                recyclerView.loadMoreComplete();
             }
             else {
                 // An empty or failed first page shows the empty view; an empty later page ends
@@ -151,7 +149,7 @@ public class SocialRecordActivity extends BaseActivity {
                     recyclerView.setEmptyViewEnabled(true);
                     recyclerView.removeItemDecoration(decoration);
                 }
-                else recyclerView.j();
+                else recyclerView.loadMoreEnd();
             }
         });
     }

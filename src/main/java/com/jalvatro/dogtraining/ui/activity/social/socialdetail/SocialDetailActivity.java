@@ -22,7 +22,7 @@ import com.jalvatro.dogtraining.view.CircleImageView;
 import com.jalvatro.dogtraining.view.CommentView;
 import com.jalvatro.dogtraining.view.RoundImageFlex;
 
-import d.c.a.b_2;
+import com.bumptech.glide.Glide;
 import com.jalvatro.dogtraining.data.UserManager;
 import com.jalvatro.dogtraining.util.DensityUtil;
 
@@ -135,7 +135,7 @@ public class SocialDetailActivity extends BaseActivity {
                         // empty view.
                         recyclerView.removeItemDecoration(spacesDecoration);
                     } else {
-                        recyclerView.j();
+                        recyclerView.loadMoreEnd();
                     }
                     return;
                 }
@@ -148,7 +148,7 @@ public class SocialDetailActivity extends BaseActivity {
                 } else {
                     commentAdapter.addData(comments);
                 }
-                recyclerView.i();
+                recyclerView.loadMoreComplete();
             }
         });
     }
@@ -161,15 +161,15 @@ public class SocialDetailActivity extends BaseActivity {
         recyclerView.setAdapter(commentAdapter);
         headerView = LayoutInflater.from(this).inflate(R.layout.layout_topic_header, recyclerView, false);
         // The topic header is added once here and filled later, when the topic arrives.
-        recyclerView.b(headerView);
+        recyclerView.addHeaderView(headerView);
         recyclerView.setEmptyView(LayoutInflater.from(this).inflate(R.layout.layout_empty_comm, recyclerView, false));
-        recyclerView.n();
+        recyclerView.setNotFullScreenNoLoadMore();
 
         // Built after the list is set up; it is only attached once the first page of comments has
         // data.
         spacesDecoration = new SpacesItemDecoration(this, 1)
-                .a(1, 1)
-                .a(R.color.line_color, DensityUtil.dp2px(this, 0.5f), 12, 12);
+                .setNoShowDivider(1, 1)
+                .setParam(R.color.line_color, DensityUtil.dp2px(this, 0.5f), 12, 12);
 
     }
 
@@ -199,7 +199,7 @@ public class SocialDetailActivity extends BaseActivity {
         topicImageFlex = headerView.findViewById(R.id.lth_flex);
         topicDate = headerView.findViewById(R.id.lth_date);
 
-        b_2.a(this).a(topic.getHeadimgurl()).a(topicIcon);
+        Glide.with(this).load(topic.getHeadimgurl()).into(topicIcon);
 
         topicNick.setText(topic.getNickname());
 
@@ -241,9 +241,9 @@ public class SocialDetailActivity extends BaseActivity {
             commentView.setReplyTarget(clickedBean.getNickname(), clickedBean.getCommentId());
         });
 
-        commentAdapter.setReplyClickListener(new SocialCommentAdapter.OnReplyClickListener() {
+        commentAdapter.setReplyClickListener(new SocialCommentAdapter.ReplyClickListener() {
             @Override
-            public void onClick(SocialCommentListBean.ReplyBean reply, SocialCommentListBean.ListBean comment) {
+            public void onReplyClick(SocialCommentListBean.ListBean.ReplyListBean reply, SocialCommentListBean.ListBean comment) {
                 Log.e(className, "二级评论被点击:一级" + comment.getNickname() + "二级" + reply.getNickname());
                 // A tap on a second-level reply still targets the first-level comment it belongs
                 // to.
@@ -251,9 +251,9 @@ public class SocialDetailActivity extends BaseActivity {
             }
         });
 
-        commentView.setOnPublishListener(new CommentView.OnPublishListener() {
+        commentView.setOnPublishListener(new CommentView.PublishListener() {
             @Override
-            public void onSuccess() {
+            public void onPublished() {
                 // After publishing, the first page is reloaded so the new comment appears.
                 loadComments(true);
             }

@@ -32,7 +32,7 @@ import com.jalvatro.dogtraining.view.SocialpubView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import d.c.a.b_2;
+import com.bumptech.glide.Glide;
 import com.jalvatro.dogtraining.data.UserManager;
 import com.jalvatro.dogtraining.util.DensityUtil;
 
@@ -91,7 +91,7 @@ public class TalkDetailActivity extends BaseActivity {
         talkBean = getIntent().getParcelableExtra("info");
         backTitle.setTitle(talkBean.getTitle());
         titleImage.setRadius(6);
-        b_2.a(this).a(talkBean.getImg()).a(titleImage);
+        Glide.with(this).load(talkBean.getImg()).into(titleImage);
         introText.setText(Html.fromHtml(talkBean.getInfo()));
         // The line count is only known after layout, so the check is posted to run after the view
         // is measured.
@@ -99,7 +99,7 @@ public class TalkDetailActivity extends BaseActivity {
             if (introText.getLineCount() <= 3) {
                 showAllIntro.setVisibility(View.GONE);
             } else {
-                // Long intros start collapsed to 3 lines. The toggle in setListeners depends on
+                // Long intros start collapsed to 3 lines. The toggle in initListener depends on
                 // this exact value.
                 introText.setMaxLines(3);
             }
@@ -135,14 +135,13 @@ public class TalkDetailActivity extends BaseActivity {
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         // titles[position] relies on titles having the same length and order as fragments.
         new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> tab.setText(titles[position])).attach();
-        tabLayout.refreshTabs();
         tabLayout.setCurIndex(0);
     }
 
     @Override
-    public void setListeners() {
+    public void initListener() {
         backTitle.setOnBackListener(this::finish);
-        publishButton.setOnClickListener(view -> SocialPublishActivity.Companion.start(this, null, talkBean.getTalkid()));
+        publishButton.setOnClickListener(view -> SocialPublishActivity.Companion.start(this));
         showAllIntro.setOnClickListener(view -> {
             // Toggles between 3 lines and an expanded 13 lines. Any other starting value is
             // treated as collapsed and expands.
@@ -188,22 +187,22 @@ public class TalkDetailActivity extends BaseActivity {
             recyclerView.setLayoutManager(new LinearLayoutManager(activity));
             // 分割线
             decoration = new SpacesItemDecoration(activity, 1)
-                    .a(0, 2)
-                    .a(R.color.transparent, DensityUtil.dp2px(activity, 4.0F), 0.0F, 0.0F);
+                    .setNoShowDivider(0, 2)
+                    .setParam(R.color.transparent, DensityUtil.dp2px(activity, 4.0F), 0.0F, 0.0F);
             recyclerView.addItemDecoration(decoration);
-            recyclerView.b(new View(activity));
+            recyclerView.addHeaderView(new View(activity));
             // 设置空白布局
             recyclerView.setEmptyView(LayoutInflater.from(activity).inflate(R.layout.layout_empty_list, recyclerView, false));
-            recyclerView.n();
+            recyclerView.setNotFullScreenNoLoadMore();
 
             // Any row callback that reports "unLogin" opens the login dialog on the host activity.
             adapter = new BaseRecyclerAdapter<SocialpubListBean.SocialTopicBean>(R.layout.item_socialpub) {
                 @Override
-                public void a(BaseByViewHolder<SocialpubListBean.SocialTopicBean> holder, SocialpubListBean.SocialTopicBean item, int position) {
-                    SocialpubView socialpubView = (SocialpubView) holder.c(R.id.isp_socialpub_view);
-                    socialpubView.bind(item, status -> {
+                public void bindView(BaseByViewHolder<SocialpubListBean.SocialTopicBean> holder, SocialpubListBean.SocialTopicBean item, int position) {
+                    SocialpubView socialpubView = (SocialpubView) holder.getView(R.id.isp_socialpub_view);
+                    socialpubView.bindTopic(item, status -> {
                         if ("unLogin".equals(status)) {
-                            LoginFragment.newInstance().show(TalkListFragment.this.activity);
+                            LoginFragment.newInstance().showLoginDialog(TalkListFragment.this.activity);
                         }
                     });
                 }
@@ -212,16 +211,16 @@ public class TalkDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void setListeners() {
+        public void initListener() {
             recyclerView.setLoadMoreEnabled(true);
             recyclerView.setOnLoadMoreListener(() -> loadData(false));
             // 点击item跳转到详情页
             recyclerView.setOnItemClickListener((view, position) ->
-                    SocialDetailActivity.start(activity, adapter.a(position).getTopicId()));
+                    SocialDetailActivity.start(activity, adapter.getItemData(position).getTopicId()));
         }
 
         @Override
-        public View createView() {
+        public View initView() {
             // The list is the fragment's whole view, so it is created here before initData uses
             // it.
             recyclerView = new ByRecyclerView(activity);
@@ -251,9 +250,9 @@ public class TalkDetailActivity extends BaseActivity {
                         adapter.setNewData(list);
                     } else {
                         // 添加数据
-                        adapter.a(list);
+                        adapter.addData(list);
                     }
-                    recyclerView.i();
+                    recyclerView.loadMoreComplete();
                 } else {
                     // A null or empty result means either no data or an error, because the view
                     // model maps failures to null.
@@ -262,7 +261,7 @@ public class TalkDetailActivity extends BaseActivity {
                         recyclerView.removeItemDecoration(decoration);
                     } else {
                         // An empty load-more result leaves the existing items in place.
-                        recyclerView.j();
+                        recyclerView.loadMoreEnd();
                     }
                 }
             });

@@ -6,11 +6,11 @@ import android.view.View;
 
 import com.jalvatro.dogtraining.R;
 import com.jalvatro.dogtraining.ui.base.BaseActivity;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import com.jalvatro.dogtraining.utils.statusbarutil.StatusBarUtil;
-import d.j.b.d_2;
 
 /**
  * Plays one video from a URL passed in the intent, handling fullscreen rotation.
@@ -86,7 +86,7 @@ public class SimplePlayerActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        d_2.p();
+        GSYVideoManager.releaseAllVideos();
         // Checked for null because onDestroy can run even when initData did not create it.
         if (orientationUtils != null)
             orientationUtils.releaseListener();

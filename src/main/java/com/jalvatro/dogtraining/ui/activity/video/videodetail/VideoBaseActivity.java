@@ -8,16 +8,16 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.jalvatro.dogtraining.MyApplication;
 import com.jalvatro.dogtraining.R;
 import com.jalvatro.dogtraining.ui.base.BaseActivity;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
-import d.c.a.b_2;
 import com.jalvatro.dogtraining.util.DensityUtil;
-import d.j.b.d_2;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.player.PlayerFactory;
@@ -72,7 +72,7 @@ public abstract class VideoBaseActivity extends BaseActivity {
 
         // Loading the cover is skipped once the activity is destroyed.
         if (!isDestroyed()) {
-            b_2.a(this).a(coverUrl).a(imageView);
+            Glide.with(this).load(coverUrl).into(imageView);
         }
 
         Log.e(className, " getVideoUrl:" + url);
@@ -90,8 +90,8 @@ public abstract class VideoBaseActivity extends BaseActivity {
                 .setVideoAllCallBack(new GSYSampleCallBack() {
                     //退出全屏
                     @Override
-                    public void i(String url, Object... objects) {
-                        super.i(url, objects);
+                    public void onQuitFullscreen(String url, Object... objects) {
+                        super.onQuitFullscreen(url, objects);
                         // Reads objects[0] and objects[1] without checking the length.
                         Debuger.printfError("***** onQuitFullscreen **** " + objects[0]);
                         Debuger.printfError("***** onQuitFullscreen **** " + objects[1]);
@@ -102,16 +102,16 @@ public abstract class VideoBaseActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void l(String url, Object... objects) {
-                        super.l(url, objects);
+                    public void onPrepared(String url, Object... objects) {
+                        super.onPrepared(url, objects);
                         //开始播放了才能旋转和全屏
                         orientationUtils.setEnable(true);
                         isPrepared = true;
                     }
 
                     @Override
-                    public void m(String url, Object... objects) {
-                        super.m(url, objects);
+                    public void onEnterFullscreen(String url, Object... objects) {
+                        super.onEnterFullscreen(url, objects);
                         onVideoStarted();
                     }
                 }).setLockClickListener((view, lock) -> {
@@ -149,8 +149,9 @@ public abstract class VideoBaseActivity extends BaseActivity {
         if (orientationUtils != null) {
             orientationUtils.backToProtVideo();
         }
-        // d_2.d consumes the back press when it is handled there, so the activity stays open.
-        if (d_2.d(this)) {
+        // backFromWindowFull consumes the back press when it is handled there, so the activity
+        // stays open.
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
 

@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.jalvatro.dogtraining.MyApplication;
 import com.jalvatro.dogtraining.R;
 import com.jalvatro.dogtraining.data.bean.BuyCardInfoBean;
@@ -23,6 +24,7 @@ import com.jalvatro.dogtraining.ui.activity.pay.cdk.CdkActivity;
 import com.jalvatro.dogtraining.ui.fragment.login.LoginFragment;
 import com.jalvatro.dogtraining.ui.fragment.other.concat.ConcatBtnFragment;
 import com.jalvatro.dogtraining.ui.fragment.other.concat.ConcatQrCodeFragment;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import com.jalvatro.dogtraining.analytics.Analytics;
@@ -35,9 +37,6 @@ import com.jalvatro.dogtraining.util.Constants;
 import com.jalvatro.dogtraining.util.DensityUtil;
 import com.jalvatro.dogtraining.util.SpUtil;
 import com.jalvatro.dogtraining.utils.statusbarutil.StatusBarUtil;
-
-import d.c.a.b_2;
-import d.j.b.d_2;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -159,7 +158,7 @@ public class VideoDetailActivity extends VideoBaseActivity {
                     }
                 }, throwable -> {
                 });
-        disposables.b(c);
+        disposables.add(c);
         Disposable c2 = RxBus.getInstance().toObservable(3, Boolean.class).subscribe(result -> {
             if (result) {
                 //延迟500毫秒刷新页面数据
@@ -174,12 +173,12 @@ public class VideoDetailActivity extends VideoBaseActivity {
             }
         }, throwable -> {
         });
-        disposables.b(c2);
+        disposables.add(c2);
         Disposable c3 = RxBus.getInstance().toObservable(0, Boolean.class).subscribe(result -> {
             if (result) loadVideoDetail();
         }, throwable -> {
         });
-        disposables.b(c3);
+        disposables.add(c3);
         btnBuy.setOnClickListener(v -> {
             // isFree "1" marks a course unlocked by an activation code rather than bought, so the
             // button opens code entry instead of the card list.
@@ -197,10 +196,10 @@ public class VideoDetailActivity extends VideoBaseActivity {
         introFoldBox.setOnClickListener(v -> {
             if (tvIntro.getVisibility() == View.VISIBLE) {
                 tvIntro.setVisibility(View.GONE);
-                b_2.a(this).a(R.drawable.icon_down).a(introFoldImage);
+                Glide.with(this).load(R.drawable.icon_down).into(introFoldImage);
             } else {
                 tvIntro.setVisibility(View.VISIBLE);
-                b_2.a(this).a(R.drawable.icon_up).a(introFoldImage);
+                Glide.with(this).load(R.drawable.icon_up).into(introFoldImage);
             }
         });
         // An empty click listener keeps taps from passing through the mask to the player
@@ -274,9 +273,9 @@ public class VideoDetailActivity extends VideoBaseActivity {
                     player.getCurrentPlayer().onVideoPause();
                     // This listener fires on every progress tick once past the limit, so the mask,
                     // pause and prompt can repeat while progress keeps arriving.
-                    b_2.a(VideoDetailActivity.this)
-                            .a(videoInfo.getImgUrl())
-                            .a(buyMaskImage);
+                    Glide.with(VideoDetailActivity.this)
+                            .load(videoInfo.getImgUrl())
+                            .into(buyMaskImage);
                     if (videoInfo.getIsFree().equals("0")) {
                         openBuyCard();
                         Analytics.logAutoBuyPrompt();
@@ -341,7 +340,7 @@ public class VideoDetailActivity extends VideoBaseActivity {
     public View createFloatButton() {
         View concatView = inflateLayout(R.layout.view_concat_btn);
         concatView.findViewById(R.id.vcb_btn).setOnClickListener(view -> {
-            d_2.d(this);
+            GSYVideoManager.backFromWindowFull(this);
             ConcatQrCodeFragment.newInstance().showLoginDialog(this);
         });
         return concatView;
@@ -463,17 +462,17 @@ public class VideoDetailActivity extends VideoBaseActivity {
             return;
         }
         relatedList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        relatedList.b(new View(this));
+        relatedList.addHeaderView(new View(this));
         relatedList.addItemDecoration(new SpacesItemDecoration(this, 0)
-                .a(1, 1)
-                .a(R.color.transparent, DensityUtil.dp2px(this, 12), 0, 0));
+                .setNoShowDivider(1, 1)
+                .setParam(R.color.transparent, DensityUtil.dp2px(this, 12), 0, 0));
         relatedList.setAdapter(new BaseRecyclerAdapter<VideoDetailBean.TypeinfoBean>(R.layout.item_history, typeinfo) {
             @Override
-            public void a(BaseByViewHolder<VideoDetailBean.TypeinfoBean> holder, VideoDetailBean.TypeinfoBean model, int position) {
-                b_2.a(VideoDetailActivity.this)
-                        .a(model.getImgUrl())
-                        .a((ImageView) holder.c(R.id.ih_img));
-                holder.a(R.id.ih_tv, model.getTitle());
+            public void bindView(BaseByViewHolder<VideoDetailBean.TypeinfoBean> holder, VideoDetailBean.TypeinfoBean model, int position) {
+                Glide.with(VideoDetailActivity.this)
+                        .load(model.getImgUrl())
+                        .into((ImageView) holder.getView(R.id.ih_img));
+                holder.setText(R.id.ih_tv, model.getTitle());
             }
         });
         relatedList.setOnItemClickListener((view, position) -> {
@@ -494,9 +493,9 @@ public class VideoDetailActivity extends VideoBaseActivity {
         viewModel.getComments(userId, videoInfo.getWorkId()).observe(this, comments -> {
             if (comments != null) {
                 commentRv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-                commentRv.b(new View(this));
+                commentRv.addHeaderView(new View(this));
                 SpacesItemDecoration itemDecoration = new SpacesItemDecoration(this, RecyclerView.VERTICAL).
-                        a(1, 1).a(R.color.transparent, DensityUtil.dp2px(this, 12), 0, 0);
+                        setNoShowDivider(1, 1).setParam(R.color.transparent, DensityUtil.dp2px(this, 12), 0, 0);
                 commentRv.addItemDecoration(itemDecoration);
                 commentRv.setNestedScrollingEnabled(false);
                 CommentAdapter adapter = new CommentAdapter(this, R.layout.item_video_comment, comments);

@@ -84,15 +84,15 @@ public class HomepubFragment extends BaseLazyLoadFragment {
         // empty or failed page ends loading instead of appending.
         recyclerView.setOnLoadMoreListener(() -> viewModel.loadHomepubList(type).observe(getViewLifecycleOwner(), bean -> {
             if (bean == null || bean.getDatas().size() <= 0) {
-                recyclerView.j();
+                recyclerView.loadMoreEnd();
                 return;
             }
-            adapter.b(bean.getDatas());
-            recyclerView.i();
+            adapter.addData(bean.getDatas());
+            recyclerView.loadMoreComplete();
         }));
         // Pull-to-refresh resets the page to 0 first so the next load fetches page 1 and replaces
         // the list rather than appending.
-        recyclerView.a(() -> {
+        recyclerView.setOnRefreshListener(() -> {
             Log.e(TAG, " :触发下拉");
             viewModel.resetPageIndex(type);
             viewModel.loadHomepubList(type).observe(getViewLifecycleOwner(), bean -> {
@@ -102,7 +102,7 @@ public class HomepubFragment extends BaseLazyLoadFragment {
             });
         }, 300);
         recyclerView.setOnItemClickListener((itemView, pos) -> {
-            HomepubListBean.HomepubBean homepubBean = adapter.a(pos);
+            HomepubListBean.HomepubBean homepubBean = adapter.getItemData(pos);
             // The cast assumes every item carries a HomeBean; only type 0 entries open a detail
             // page, header rows (type 2) do nothing.
             HomeBean data = (HomeBean) homepubBean.getObj();
@@ -151,7 +151,7 @@ public class HomepubFragment extends BaseLazyLoadFragment {
                 // load having succeeded.
                 adapter = new HomepubFragmentAdapter(activity, bean.getDatas());
                 recyclerView.setAdapter(adapter);
-                GridSpaceItemDecoration gridSpaceItemDecoration = new GridSpaceItemDecoration(DensityUtil.dp2px(activity, 12f), true).a(1, 1);
+                GridSpaceItemDecoration gridSpaceItemDecoration = new GridSpaceItemDecoration(DensityUtil.dp2px(activity, 12f), true).setNoShowSpace(1, 1);
                 // Every successful call adds another decoration; a retry that later succeeds adds
                 // one more.
                 recyclerView.addItemDecoration(gridSpaceItemDecoration);

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Locale;
 
 import com.jalvatro.dogtraining.util.DensityUtil;
-import d.g.a.a.c_2;
+import com.github.promeg.pinyinhelper.Pinyin;
 import me.jingbin.library.ByRecyclerView;
 import me.jingbin.library.adapter.BaseByViewHolder;
 import me.jingbin.library.adapter.BaseRecyclerAdapter;
@@ -107,12 +107,12 @@ public class DogTypeFragment extends SheetFragment {
 
     /**
      * The catch-all entry is its own header; every other type is keyed by the first character of
-     * c_2.c applied to its first character. Throws on an empty string.
+     * its first character's pinyin. Throws on an empty string.
      */
     private String getIndexLetter(String s) {
         if (s.equals("其它"))
             return s;
-        return String.valueOf(c_2.c(s.charAt(0)).charAt(0));
+        return String.valueOf(Pinyin.toPinyin(s.charAt(0)).charAt(0));
     }
 
     @Override

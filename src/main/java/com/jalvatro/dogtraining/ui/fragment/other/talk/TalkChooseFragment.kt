@@ -63,7 +63,7 @@ class TalkChooseFragment : SheetFragment() {
             .setParam(R.color.line_color, DensityUtil.dp2px(activity, 0.5f), 0f, 0f).let { rv.addItemDecoration(it) }
     }
 
-    override fun initListeners() {
+    override fun initListener() {
         // The listener gets only the clicked position; the caller must map it back into the same
         // list it passed to newInstance.
         rv.setOnItemClickListener { _, position ->
@@ -78,12 +78,12 @@ class TalkChooseFragment : SheetFragment() {
     }
 
     /**
-     * root and rv are assigned here, before initData and initListeners touch them; using either
+     * root and rv are assigned here, before initData and initListener touch them; using either
      * earlier throws because they are lateinit.
      */
     override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
         root = inflater.inflate(R.layout.talk_choose_layout, container, false)
-        rv = root.findViewById(R.id.tcl_rv)
+        rv = root.findViewById(R.id.tcl_rv)!!
         return root
     }
 

@@ -46,37 +46,37 @@ public class SocialpubFragment extends BaseFragment {
         LinearLayoutManager manager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(manager);
         SpacesItemDecoration decoration = new SpacesItemDecoration(activity, LinearLayoutManager.VERTICAL)
-                .a(1, 1).a(R.color.line_color,
+                .setNoShowDivider(1, 1).setParam(R.color.line_color,
                         DensityUtil.dp2px(activity, .5f), 12, 12);
         recyclerView.addItemDecoration(decoration);
         adapter = new BaseRecyclerAdapter<SocialpubListBean.SocialTopicBean>(R.layout.item_socialpub) {
             @Override
-            public void a(BaseByViewHolder<SocialpubListBean.SocialTopicBean> holder,
+            public void bindView(BaseByViewHolder<SocialpubListBean.SocialTopicBean> holder,
                           SocialpubListBean.SocialTopicBean item, int position) {
-                holder.a(R.id.isp_nick, item.getNickname());
+                holder.setText(R.id.isp_nick, item.getNickname());
                 // Newlines become "。", so the content shows as one run of text.
-                holder.a(R.id.isp_text, item.getContent().replaceAll("\n", "。"));
+                holder.setText(R.id.isp_text, item.getContent().replaceAll("\n", "。"));
                 // Keeps the text before the first space, which is the date part. A value with no
                 // space is kept whole.
-                holder.a(R.id.isp_date, item.getInsert_time().split(" ")[0]);
+                holder.setText(R.id.isp_date, item.getInsert_time().split(" ")[0]);
                 Glide.with(activity).load(item.getHeadimgurl())
-                        .into((ImageView) holder.c(R.id.isp_icon));
+                        .into((ImageView) holder.getView(R.id.isp_icon));
                 // imgs is a "|"-separated list and only the first image is shown. For example,
                 // "a|b" shows a, and "" splits to [""], which hides the card.
                 String[] pics = item.getImgs().split("\\|");
                 if (pics.length > 0 && !pics[0].equals("")) {
-                    holder.c(R.id.isp_cardview, true);
+                    holder.setVisible(R.id.isp_cardview, true);
                     Glide.with(activity).load(pics[0]).apply(new RequestOptions().placeholder(R.drawable.placeholder))
-                            .into((ImageView) holder.c(R.id.isp_img));
+                            .into((ImageView) holder.getView(R.id.isp_img));
 
                 } else {
-                    holder.c(R.id.isp_cardview, false);
+                    holder.setVisible(R.id.isp_cardview, false);
                 }
-                LccView lccView = (LccView) holder.c(R.id.isp_lcc);
+                LccView lccView = (LccView) holder.getView(R.id.isp_lcc);
                 lccView.bindData(item);
                 lccView.setOnErrorListener((error) -> {
                     if ("unLogin".equals(error)) {
-                        LoginFragment.newInstance().show(activity);
+                        LoginFragment.newInstance().showLoginDialog(activity);
                     }
                 });
             }
@@ -126,13 +126,13 @@ public class SocialpubFragment extends BaseFragment {
         recyclerView.setOnLoadMoreListener(() -> {
             loadData(false);
         });
-        recyclerView.a((ByRecyclerView.o) () -> {
+        recyclerView.setOnRefreshListener((ByRecyclerView.OnRefreshListener) () -> {
             loadData(true);
         }, 300);
 
 //        点击跳转
         recyclerView.setOnItemClickListener((view, position) -> {
-            SocialpubListBean.SocialTopicBean bean = adapter.a(position);
+            SocialpubListBean.SocialTopicBean bean = adapter.getItemData(position);
             SocialDetailActivity.start(activity, bean.getTopicId());
         });
 
@@ -175,8 +175,8 @@ public class SocialpubFragment extends BaseFragment {
                     adapter.setNewData(list);
                 } else {
 //                    更多加载的loading
-                    adapter.b(list);
-                    recyclerView.i();
+                    adapter.addData(list);
+                    recyclerView.loadMoreComplete();
                 }
             } else {
                 if (isFresh) {
@@ -196,7 +196,7 @@ public class SocialpubFragment extends BaseFragment {
                     });
                 } else {
 //                    更多加载
-                    recyclerView.j();
+                    recyclerView.loadMoreEnd();
                 }
             }
         });

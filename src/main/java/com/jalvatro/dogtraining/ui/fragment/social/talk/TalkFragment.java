@@ -14,7 +14,7 @@ import com.jalvatro.dogtraining.ui.activity.social.talk.TalkDetailActivity;
 import com.jalvatro.dogtraining.ui.base.BaseFragment;
 import com.jalvatro.dogtraining.view.RoundImageView;
 
-import d.c.a.b_2;
+import com.bumptech.glide.Glide;
 
 import me.jingbin.library.ByRecyclerView;
 import me.jingbin.library.adapter.BaseByViewHolder;
@@ -35,8 +35,8 @@ public class TalkFragment extends BaseFragment {
     }
 
     @Override
-    public View createView() {
-        View view = inflateView(R.layout.fragment_talk);
+    public View initView() {
+        View view = inflateLayout(R.layout.fragment_talk);
         recyclerView = view.findViewById(R.id.ft_rv);
         errorView = view.findViewById(R.id.ft_load_error);
         loadingView = view.findViewById(R.id.ft_loading);
@@ -62,7 +62,7 @@ public class TalkFragment extends BaseFragment {
         recyclerView.setOnItemClickListener((view, position) -> {
             // Position comes straight from the click, so it indexes the adapter's current data
             // set.
-            TalkDetailActivity.start(activity, adapter.a(position));
+            TalkDetailActivity.start(activity, adapter.getItemData(position));
         });
     }
 
@@ -73,12 +73,12 @@ public class TalkFragment extends BaseFragment {
 
         adapter = new BaseRecyclerAdapter<SocialTalkBean.ListBean>(R.layout.item_social_talk) {
             @Override
-            public void a(BaseByViewHolder<SocialTalkBean.ListBean> holder, SocialTalkBean.ListBean model, int position) {
+            public void bindView(BaseByViewHolder<SocialTalkBean.ListBean> holder, SocialTalkBean.ListBean model, int position) {
                 // Titles are shown wrapped in hash signs, e.g. "Walk" becomes "#Walk#".
-                holder.a(R.id.ist_tv, "#" + model.getTitle() + "#");
-                RoundImageView imageView = holder.c(R.id.ist_img);
+                holder.setText(R.id.ist_tv, "#" + model.getTitle() + "#");
+                RoundImageView imageView = holder.getView(R.id.ist_img);
                 imageView.setRadius(6);
-                b_2.a(imageView).a(model.getImg()).a(imageView);
+                Glide.with(imageView).load(model.getImg()).into(imageView);
             }
         };
         recyclerView.setAdapter(adapter);
