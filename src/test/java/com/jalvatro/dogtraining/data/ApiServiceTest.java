@@ -94,7 +94,7 @@ public class ApiServiceTest {
 
         HomepubListBean channel = get(ApiService.getChannelList("才艺训练", 2));
         assertEquals("握手", channel.getList1().getLabel());
-        assertEquals("装死游戏", channel.getList1().getList().get(0).getTitle());
+        assertEquals("装死游戏训练", channel.getList1().getList().get(0).getTitle());
         assertEquals("坐下等待", channel.getList2().getLabel());
 
         assertEquals("定点排便入门", get(ApiService.searchVideos("排便", 1)).getList().get(0).getTitle());

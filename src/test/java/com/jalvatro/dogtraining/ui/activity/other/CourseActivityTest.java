@@ -27,6 +27,7 @@ public class CourseActivityTest {
 
     @Test
     public void buttonAsksForLoginThenOpensPayLinkAndMarqueeCycles() {
+        UserManager.clear();
         CourseActivity activity = Robolectric.buildActivity(CourseActivity.class).setup().get();
         assertEquals("许诺**参加了该课程", ((TextView) activity.textSwitcher.getCurrentView()).getText().toString());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);

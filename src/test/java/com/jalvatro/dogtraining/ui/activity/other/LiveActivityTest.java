@@ -31,6 +31,7 @@ public class LiveActivityTest {
     @Test
     public void offersCard5UntilBoughtAndConsultNeedsLogin() {
         Backend.start();
+        UserManager.clear();
         // Not made visible: laid out, the bought page relayouts without end (its app bar listener
         // sets the player's layout params on every layout pass).
         LiveActivity activity = Robolectric.buildActivity(LiveActivity.class).create().start().resume().get();

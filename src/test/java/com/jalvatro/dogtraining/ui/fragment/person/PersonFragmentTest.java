@@ -84,6 +84,7 @@ public class PersonFragmentTest {
 
     @Test
     public void loggedOutShowsTheLoginRowAndEachEntryOpensItsPage() {
+        UserManager.clear();
         PersonFragment fragment = show();
         assertEquals(View.VISIBLE, fragment.userTitleView.unloginLayout.getVisibility());
         assertEquals(View.VISIBLE, fragment.buyCardButton.getVisibility());

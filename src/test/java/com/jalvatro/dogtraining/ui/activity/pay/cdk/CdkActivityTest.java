@@ -2,7 +2,6 @@ package com.jalvatro.dogtraining.ui.activity.pay.cdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;

@@ -47,6 +47,7 @@ public class HomepubFragmentTest {
     @Test
     public void recommendTabLoadsRetriesPagesRefreshesAndOpensAVideo() {
         // The first load fails while the backend is down; the retry text loads again.
+        UserManager.clear();
         BackendStandIn.stop();
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         HomepubFragment fragment = HomepubFragment.newInstance(0);
