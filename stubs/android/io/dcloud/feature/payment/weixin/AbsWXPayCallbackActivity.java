@@ -1,42 +1,9 @@
-// Stands in for the uni-app runtime's (DCloud) WeChat pay callback activity: the WeChat OpenSDK reads
-// WeChat's answer from the launch, then it finishes; the runtime's payment feature, not rebuilt here, would
-// pass the answer on to JavaScript, so the stand-in logs it.
+// Stands in for the uni-app runtime's (DCloud) WeChat pay callback activity: it reads WeChat's answer
+// as the login callback does (the runtime's payment feature, not rebuilt here, would pass it on to
+// JavaScript).
 package io.dcloud.feature.payment.weixin;
 
-import android.app.Activity;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
-import android.util.Log;
+import io.dcloud.feature.oauth.weixin.AbsWXCallbackActivity;
 
-import com.tencent.mm.opensdk.modelbase.BaseReq;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-
-public class AbsWXPayCallbackActivity extends Activity implements IWXAPIEventHandler {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        String appId = null;
-        try {
-            appId = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA)
-                    .metaData.getString("WX_APPID");
-        } catch (PackageManager.NameNotFoundException e) {
-        }
-        if (!WXAPIFactory.createWXAPI(this, appId, false).handleIntent(getIntent(), this)) {
-            finish();
-        }
-    }
-
-    @Override
-    public void onReq(BaseReq req) {
-        finish();
-    }
-
-    @Override
-    public void onResp(BaseResp resp) {
-        Log.i("AbsWXPayCallbackActivity", "WeChat answer " + resp.getType() + ": " + resp.errCode);
-        finish();
-    }
+public class AbsWXPayCallbackActivity extends AbsWXCallbackActivity {
 }
