@@ -536,7 +536,7 @@ public class BackendStandIn {
 
     private JsonObject talkTopics(String uid, String talkId, int page, String type) {
         List<JsonObject> list = newest(t -> s(t, "talkid").equals(talkId));
-        if ("1".equals(type)) list.sort(Comparator.comparing((JsonObject t) -> t.getAsJsonArray("likedBy").size()).reversed());
+        if ("2".equals(type)) list.sort(Comparator.comparing((JsonObject t) -> t.getAsJsonArray("likedBy").size()).reversed());
         JsonObject reply = list(pageOf(list, page, PAGE), t -> topicBean(uid, t));
         reply.addProperty("sum", String.valueOf(list.size()));
         return reply;

@@ -74,7 +74,7 @@ public class JumpHelper {
     }
 
     private static void send(BaseReq req) {
-        if (!MyApplication.wxApi.sendReq(req)) {
+        if (!MyApplication.wxApi.isWXAppInstalled() || !MyApplication.wxApi.sendReq(req)) {
             Toast.makeText(MyApplication.appContext, "请先安装微信", Toast.LENGTH_SHORT).show();
         }
     }

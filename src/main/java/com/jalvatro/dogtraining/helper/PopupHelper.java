@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.bumptech.glide.Glide;
 import com.jalvatro.dogtraining.data.bean.VideoDetailBean;
+import com.jalvatro.dogtraining.util.DensityUtil;
 
 /**
  * Recommends one video (the chosen popup entry); its button runs the given callback.
@@ -16,6 +17,7 @@ public class PopupHelper {
     public static void show(Activity activity, VideoDetailBean.PopinfoBean popinfo, Runnable onWatch) {
         ImageView cover = new ImageView(activity);
         cover.setAdjustViewBounds(true);
+        cover.setMinimumHeight(DensityUtil.dp2px(activity, 160));
         Glide.with(activity).load(popinfo.getImgUrl()).into(cover);
         new AlertDialog.Builder(activity)
                 .setTitle(popinfo.getTitle())

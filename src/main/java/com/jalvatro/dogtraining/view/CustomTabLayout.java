@@ -35,15 +35,22 @@ public class CustomTabLayout extends TabLayout {
         // Deferred with post because tabs from XML or setup calls do not exist yet in the
         // constructor. Custom views must be in place before the listener styles them.
         post(() -> {
-            for (int i = 0; i < getTabCount(); i++) {
-                TabLayout.Tab tab = getTabAt(i);
-                if (tab != null) {
-                    tab.setCustomView(createTabView(i));
-                }
-            }
+            refreshTabs();
             addOnTabSelectedListener(new TabSelectedListener(this));
 
         });
+    }
+
+    /**
+     * Gives every tab its tab_item view; call again once tabs are added after the constructor.
+     */
+    public void refreshTabs() {
+        for (int i = 0; i < getTabCount(); i++) {
+            TabLayout.Tab tab = getTabAt(i);
+            if (tab != null) {
+                tab.setCustomView(createTabView(i));
+            }
+        }
     }
 
     private View createTabView(int position) {

@@ -234,6 +234,7 @@ public class PersonFragment extends BaseFragment {
         if (user == null) {
             buyCardButton.setVisibility(View.VISIBLE);
             cardLayout.setVisibility(View.GONE);
+            giftContainer.setVisibility(View.GONE);
         }
         else {
             viewModel.loadBuyCard(user.getUserId())
@@ -275,8 +276,7 @@ public class PersonFragment extends BaseFragment {
                                 // 查看拓展购卡中是否有shopid2
                                 if (addList != null) {
                                     for (BuyCardInfoBean.AddinfoBean adb:addList) {
-                                        // Shows the gift entry only for shopid2; the gift entry is
-                                        // never hidden here.
+                                        // Shows the gift entry only for shopid2.
                                         if (adb.getBuyid().equals("shopid2")) {
                                             user.setAddBean(adb);
                                             giftContainer.setVisibility(View.VISIBLE);

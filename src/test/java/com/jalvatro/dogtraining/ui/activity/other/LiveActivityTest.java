@@ -32,9 +32,7 @@ public class LiveActivityTest {
     public void offersCard5UntilBoughtAndConsultNeedsLogin() {
         Backend.start();
         UserManager.clear();
-        // Not made visible: laid out, the bought page relayouts without end (its app bar listener
-        // sets the player's layout params on every layout pass).
-        LiveActivity activity = Robolectric.buildActivity(LiveActivity.class).create().start().resume().get();
+        LiveActivity activity = Robolectric.buildActivity(LiveActivity.class).setup().get();
         Backend.await(() -> activity.unbuyContainer.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.buyContainer.getVisibility());
         // card5 costs 99 instead of 199
@@ -63,5 +61,11 @@ public class LiveActivityTest {
         RxBus.getInstance().post(2, "card");
         Backend.await(() -> activity.buyContainer.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.unbuyContainer.getVisibility());
+
+        // Opened once bought, the page settles in its window with the player as tall as the app bar.
+        LiveActivity bought = Robolectric.buildActivity(LiveActivity.class).setup().get();
+        Backend.await(() -> bought.buyContainer.getVisibility() == View.VISIBLE);
+        assertTrue(bought.appBarHeight > 0);
+        assertEquals(bought.appBarHeight, bought.player.getHeight());
     }
 }

@@ -20,6 +20,7 @@ import com.jalvatro.dogtraining.data.bean.User;
 import com.jalvatro.dogtraining.data.bus.RxBus;
 import com.jalvatro.dogtraining.testing.Backend;
 import com.jalvatro.dogtraining.ui.activity.person.buy.BuyActivity;
+import com.jalvatro.dogtraining.ui.activity.person.edit.EditInfoActivity;
 import com.jalvatro.dogtraining.ui.activity.person.other.ShowQrActivity;
 import com.jalvatro.dogtraining.ui.activity.person.other.StaffActivity;
 import com.jalvatro.dogtraining.ui.activity.person.other.SuggestActivity;
@@ -54,7 +55,7 @@ public class PersonFragmentTest {
     public void setUp() {
         Backend.start();
         MyApplication.wxApi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class[]{IWXAPI.class},
-                (proxy, method, args) -> sentToWeChat.add((BaseReq) args[0]));
+                (proxy, method, args) -> method.getName().equals("isWXAppInstalled") || sentToWeChat.add((BaseReq) args[0]));
         host = Robolectric.buildActivity(ShowQrActivity.class).setup().get();
     }
 
@@ -134,6 +135,12 @@ public class PersonFragmentTest {
         Backend.await(() -> UserManager.getUser().getCardBean() == null);
         assertEquals(null, UserManager.getUser().getCardBean());
         assertEquals(View.VISIBLE, fragment.buyCardButton.getVisibility());
+
+        // A nickname saved on the edit page shows in the header.
+        EditInfoActivity edit = Robolectric.buildActivity(EditInfoActivity.class).setup().get();
+        edit.nikeEdit.setText("豆豆二号");
+        edit.backTitle.backButton.performClick();
+        assertEquals("豆豆二号", fragment.userTitleView.nikeView.getText().toString());
 
         buy("person-1", "card4");
         RxBus.getInstance().post(2, "card");

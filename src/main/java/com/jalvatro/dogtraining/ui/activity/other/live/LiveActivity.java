@@ -139,7 +139,7 @@ public class LiveActivity extends BaseActivity {
 				// to shrink, e.g. 600 - 200 = 400.
 				verticalOffset = Math.abs(verticalOffset);
 				int playerHeight = appBarHeight - verticalOffset;
-				if (player != null) {
+				if (player != null && player.getLayoutParams().height != playerHeight) {
 					FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) player.getLayoutParams();
 					lp.height = playerHeight;
 					player.setLayoutParams(lp);

@@ -116,12 +116,10 @@ public class EditInfoActivity extends BaseActivity {
                     change = true;
                 }
 
-                // The bus event is posted before the user is saved, so listeners may briefly read
-                // the old user.
                 if(change){
 
-                    RxBus.getInstance().post(1,true);
                     UserManager.saveUser(user);
+                    RxBus.getInstance().post(1,true);
                     Toast.makeText(EditInfoActivity.this,"修改成功",Toast.LENGTH_SHORT).show();
                 }
 

@@ -64,6 +64,11 @@ class SocialPublishActivity : com.jalvatro.dogtraining.ui.base.BaseActivity() {
         }
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        PermissionHelper.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults)
+    }
+
     /**
      * 打开图库
      */

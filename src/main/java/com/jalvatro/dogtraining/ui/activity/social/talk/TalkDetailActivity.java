@@ -135,6 +135,7 @@ public class TalkDetailActivity extends BaseActivity {
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         // titles[position] relies on titles having the same length and order as fragments.
         new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> tab.setText(titles[position])).attach();
+        tabLayout.refreshTabs();
         tabLayout.setCurIndex(0);
     }
 

@@ -2,6 +2,7 @@ package com.jalvatro.dogtraining.ui.activity.social.talk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -73,6 +74,16 @@ public class TalkTest {
                 detail.getSupportFragmentManager().findFragmentByTag("f0");
         Backend.await(() -> latest.adapter.getItemCount() > 0);
         assertEquals(Integer.parseInt(talk.getTopic_num()), latest.adapter.getItemCount());
+
+        // 最热 lists the most liked first.
+        detail.viewPager.setCurrentItem(1, false);
+        ShadowLooper.idleMainLooper();
+        TalkDetailActivity.TalkListFragment hottest = (TalkDetailActivity.TalkListFragment)
+                detail.getSupportFragmentManager().findFragmentByTag("f1");
+        Backend.await(() -> hottest.adapter.getItemCount() > 1);
+        for (int i = 1; i < hottest.adapter.getItemCount(); i++) {
+            assertTrue(hottest.adapter.getItemData(i - 1).likeNum >= hottest.adapter.getItemData(i).likeNum);
+        }
 
         detail.publishButton.performClick();
         assertEquals(SocialPublishActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
