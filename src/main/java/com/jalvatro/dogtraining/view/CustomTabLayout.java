@@ -47,7 +47,7 @@ public class CustomTabLayout extends TabLayout {
     public void refreshTabs() {
         for (int i = 0; i < getTabCount(); i++) {
             TabLayout.Tab tab = getTabAt(i);
-            if (tab != null) {
+            if (tab != null && tab.getCustomView() == null) {
                 tab.setCustomView(createTabView(i));
             }
         }

@@ -61,6 +61,11 @@ public class TalkTest {
         assertEquals(talk.getTopic_num() + "人参与", detail.joinNumText.getText().toString());
         assertEquals("最新", detail.tabLayout.getTabAt(0).getText().toString());
         assertEquals("最热", detail.tabLayout.getTabAt(1).getText().toString());
+        for (int i = 0; i < detail.tabLayout.getTabCount(); i++) {
+            ArrayList<View> shown = new ArrayList<>();
+            detail.tabLayout.getTabAt(i).view.findViewsWithText(shown, detail.tabLayout.getTabAt(i).getText(), View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(1, shown.size());
+        }
 
         assertEquals(3, detail.introText.getMaxLines());
         detail.showAllIntro.performClick();
