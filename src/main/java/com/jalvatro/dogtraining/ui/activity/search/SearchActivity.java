@@ -131,10 +131,10 @@ public class SearchActivity extends BaseActivity {
         viewModel.searchResults(kw).observe(this,list->{
             if(list != null){
                 Log.e(className," 搜索结果长度:"+list.size());
-                // An empty first page shows the empty view and keeps the old adapter and listeners
-                // in place.
+                // An empty first page shows the empty view and drops the previous results.
                 if(list.size() == 0){
                     emptyView.setVisibility(View.VISIBLE);
+                    resultList.setAdapter(null);
                     return;
                 }
                 else emptyView.setVisibility(View.GONE);
@@ -144,8 +144,8 @@ public class SearchActivity extends BaseActivity {
                     openVideo(adapter.getItemData(position).getWorkId());
                 });
                 // Load-more is wired only when the first page has more than 7 rows; a shorter page
-                // is taken to be the whole result. A listener from an earlier search stays
-                // attached if the new one has 7 or fewer rows.
+                // is taken to be the whole result, and load-more from an earlier search is turned
+                // off.
                 if(list.size() > 7){
                     resultList.setOnLoadMoreListener(()->{
                         // Each further page relies on pageIndex continuing from this search; an
@@ -158,7 +158,7 @@ public class SearchActivity extends BaseActivity {
                             else resultList.loadMoreEnd();
                         });
                     });
-                }
+                } else resultList.setLoadMoreEnabled(false);
             }
         });
         // Analytics and history are sent when the search is issued, whether or not any results

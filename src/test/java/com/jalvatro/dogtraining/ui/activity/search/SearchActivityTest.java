@@ -1,6 +1,7 @@
 package com.jalvatro.dogtraining.ui.activity.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -63,6 +64,12 @@ public class SearchActivityTest {
         Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("w103", intent.getStringExtra("workid"));
+
+        // A search with no result drops the previous results.
+        page.searchInput.setText("猫");
+        page.searchButton.performClick();
+        Backend.await(() -> activity.resultList.getAdapter() == null);
+        assertNull(activity.resultList.getAdapter());
 
         // Emptying the field hides the results; typing filters the history; clear empties it.
         page.searchInput.setText("");

@@ -1,6 +1,8 @@
 package com.jalvatro.dogtraining.ui.activity.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonElement;
 import com.jalvatro.dogtraining.R;
@@ -179,5 +183,23 @@ public class VideoDetailActivityTest {
         assertNull(Shadows.shadowOf(shortVideo).getNextStartedActivity());
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertEquals(View.VISIBLE, visibility(shortVideo, R.id.avd_buy_mask));
+    }
+
+    @Test
+    public void afterPauseAndResumeRotationOpensFullscreenAndTheFloatButtonMovesThere() {
+        login("u_detail4");
+        media("w102", 100);
+        VideoDetailActivity activity = open("w102");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity.toggleFloatButton(true);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        activity.onConfigurationChanged(landscape);
+        StandardGSYVideoPlayer full = activity.videoPlayer.getCurrentPlayer();
+        assertNotSame(activity.videoPlayer, full);
+        assertNotNull(full.findViewWithTag("float_btn"));
     }
 }

@@ -39,6 +39,8 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import java.util.List;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
 
 /**
@@ -70,6 +72,7 @@ public class LiveActivity extends BaseActivity {
 	public int appBarHeight;
 	public OrientationUtils orientationUtils;
 	public boolean bought;
+	private final CompositeDisposable disposables = new CompositeDisposable();
 
 	@Override
 	public void initListener() {
@@ -95,15 +98,15 @@ public class LiveActivity extends BaseActivity {
 		});
 
 		// Both bus subscriptions reload the purchase state, one on a "card" message and one on any
-		// Boolean; errors are swallowed so a bad event does not end the stream.
-		RxBus.getInstance().toObservable(2, String.class).subscribe(s -> {
+		// Boolean; errors are swallowed so a bad event does not end the stream. onDestroy ends them.
+		disposables.add(RxBus.getInstance().toObservable(2, String.class).subscribe(s -> {
 			if ("card".equals(s)){
 				refreshBuyState();
 			}
-		}, throwable -> {});
+		}, throwable -> {}));
 
 
-		RxBus.getInstance().toObservable(0, Boolean.class).subscribe(ok -> refreshBuyState(), throwable -> {});
+		disposables.add(RxBus.getInstance().toObservable(0, Boolean.class).subscribe(ok -> refreshBuyState(), throwable -> {}));
 		dragPlayer.getFullscreenButton().setOnClickListener(v -> {
 			//首先触发 点击横竖屏转化的
 			orientationUtils.resolveByClick();
@@ -167,7 +170,7 @@ public class LiveActivity extends BaseActivity {
 			List<BuyCardInfoBean.BuyinfoBean> cardList = it.getBuyinfo();
 			VideoDetailBean.VideoinfoBean videoinfo = it.getVideoinfo();
 			// If no "card5" entry exists, cardBuyInfo keeps its previous value and may still be
-			// null below.
+			// null below, and the button's text is then left as it is.
 			for (BuyCardInfoBean.BuyinfoBean b : cardList) {
 				if (b.getBuyid().equals("card5")) {
 					cardBuyInfo = b;
@@ -182,8 +185,10 @@ public class LiveActivity extends BaseActivity {
 
 				// The button shows the saving as original cost minus current cost, e.g. 199 - 99
 				// gives "99元购买，立省100.0元".
-				float low = Float.parseFloat(PriceUtils.subtract(Float.parseFloat(cardBuyInfo.getOriginalcost()), Float.parseFloat(cardBuyInfo.getCost())));
-				buyButton.setText(cardBuyInfo.getCost() + "元购买，立省" + low + "元");
+				if (cardBuyInfo != null) {
+					float low = Float.parseFloat(PriceUtils.subtract(Float.parseFloat(cardBuyInfo.getOriginalcost()), Float.parseFloat(cardBuyInfo.getCost())));
+					buyButton.setText(cardBuyInfo.getCost() + "元购买，立省" + low + "元");
+				}
 
 				loadImage(p1Image, R.drawable.land_live);
 				String url = "http://vod.example/intro/v.mp4";
@@ -258,6 +263,7 @@ public class LiveActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		disposables.clear();
 		releasePlayers();
 	}
 
@@ -285,6 +291,9 @@ public class LiveActivity extends BaseActivity {
 		//EXOPlayer内核，支持格式更多
 		PlayerFactory.setPlayManager(Exo2PlayerManager.class);
 		//设置全屏按键功能
+		if (orientationUtils != null) {
+			orientationUtils.releaseListener();
+		}
 		orientationUtils = new OrientationUtils(this, videoPlayer);
 		// Rotation stays off until the callback on 411 turns it on.
 		orientationUtils.setEnable(false);

@@ -97,6 +97,13 @@ public class PayCheckActivity extends BaseActivity {
 
 
     public ProgressDialog progressDialog;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
 
     @Override
     public void initData() {
@@ -114,15 +121,14 @@ public class PayCheckActivity extends BaseActivity {
         // closes it.
         progressDialog.show();
 
-        // The query runs one second after the dialog appears. It is posted to the main looper, so
-        // it still runs after the activity finishes unless it is removed.
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+        // The query runs one second after the dialog appears; onDestroy removes it if it has not
+        // run yet.
+        handler.postDelayed(() -> {
             PayHelper.getInstance().queryOrder(new OrderStatusRequest(PayCheckActivity.this, orderNo));
         }, 1000);
 
-        // UserManager.getUser() is not null-checked here, while submitBuyRecord does check it.
-        // Opening this screen without a logged-in user throws here.
-        viewModel.loadFilterList(UserManager.getUser().getUserId()).observe(this, list -> {
+        // With no logged-in user the literal "none" is sent as the user id.
+        viewModel.loadFilterList(UserManager.getUser() == null ? "none" : UserManager.getUser().getUserId()).observe(this, list -> {
             // A null value covers every failure: network errors, a null body and an empty list all
             // come through the view model as null.
             if (list == null) {

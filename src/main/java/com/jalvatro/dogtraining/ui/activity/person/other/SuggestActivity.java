@@ -37,7 +37,8 @@ public class SuggestActivity extends BaseActivity {
             if(!inputEdit.getText().toString().equals("")){
 
                 // After a 600 ms pause the success toast is shown, the text is reported and the
-                // page closes. A second tap inside that window schedules a second report.
+                // page closes. The button is disabled meanwhile, so it reports once.
+                submitBtn.setEnabled(false);
                 submitBtn.postDelayed(() -> {
 
                     Toast.makeText(SuggestActivity.this,"提交成功",Toast.LENGTH_SHORT).show();

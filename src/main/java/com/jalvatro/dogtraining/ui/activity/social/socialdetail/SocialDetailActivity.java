@@ -141,8 +141,9 @@ public class SocialDetailActivity extends BaseActivity {
                 }
                 if (refresh) {
                     recyclerView.setEmptyViewEnabled(false);
-                    // Added on each refresh that has data; it is removed again only when a refresh
-                    // comes back empty.
+                    // Removed first so that each refresh with data leaves it attached once; a
+                    // refresh that comes back empty removes it.
+                    recyclerView.removeItemDecoration(spacesDecoration);
                     recyclerView.addItemDecoration(spacesDecoration);
                     commentAdapter.setNewData(comments);
                 } else {

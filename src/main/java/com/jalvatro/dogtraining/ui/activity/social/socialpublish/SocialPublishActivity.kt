@@ -103,8 +103,9 @@ class SocialPublishActivity : com.jalvatro.dogtraining.ui.base.BaseActivity() {
         val userId = UserManager.getUser().userId
         val content = contentEdit!!.text.toString()
         Toast.makeText(this, "发布中，请稍候..", Toast.LENGTH_SHORT).show()
-        // The LiveData holds one result per call. A second tap starts a second upload and adds
-        // another observer.
+        // The button stays disabled until this publish fails, so a second tap starts no second
+        // upload.
+        publishButton?.isEnabled = false
         viewModel?.publish(userId, content, selectedPaths)!!
             .observe(this, { success ->
                 if (success) {
@@ -114,6 +115,7 @@ class SocialPublishActivity : com.jalvatro.dogtraining.ui.base.BaseActivity() {
                     RxBus.getInstance().post(4, true)
                     finish()
                 } else {
+                    publishButton?.isEnabled = true
                     Toast.makeText(this, "发布失败", Toast.LENGTH_SHORT).show()
                 }
             })

@@ -77,9 +77,9 @@ class SocialPublishViewModel(application: Application) :
                     // entries as listImgName.
                     ossUploader.upload(bean.listImgName[i], paths.get(i), object : OssUploader.UploadCallback {
                         override fun onFailure() {
-                            // Uploads run in parallel. After the first failure, later callbacks
-                            // are ignored by the already terminated emitter.
-                            emitter.onError(Throwable("图片上传错误"))
+                            // Uploads run in parallel. After the first failure, tryOnError drops
+                            // the later ones, since the emitter has already terminated.
+                            emitter.tryOnError(Throwable("图片上传错误"))
                         }
 
                         override fun onProgress(currentSize: Int) {}

@@ -245,8 +245,9 @@ public class TalkDetailActivity extends BaseActivity {
                     if (isRefresh) {
                         // 设置新数据
                         recyclerView.setEmptyViewEnabled(false);
-                        // The decoration is removed when a refresh comes back empty, so it is
-                        // added again when data returns.
+                        // Removed first so that it is attached once, whether or not an earlier
+                        // refresh came back empty and removed it.
+                        recyclerView.removeItemDecoration(decoration);
                         recyclerView.addItemDecoration(decoration);
                         adapter.setNewData(list);
                     } else {

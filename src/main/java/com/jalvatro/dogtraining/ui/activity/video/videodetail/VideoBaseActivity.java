@@ -166,8 +166,8 @@ public abstract class VideoBaseActivity extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Only prepared, unpaused playback follows rotation changes; isPaused is never set back to
-        // false in this class.
+        // Only prepared, unpaused playback follows rotation changes; isPaused is set while the
+        // activity is paused.
         if (isPrepared && !isPaused) {
             videoPlayer.onConfigurationChanged(this, newConfig, orientationUtils, true, true);
         }
@@ -196,6 +196,7 @@ public abstract class VideoBaseActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        isPaused = false;
     }
 
     /**
@@ -225,6 +226,8 @@ public abstract class VideoBaseActivity extends BaseActivity {
             // being rebuilt.
             if (floatButton == null) {
                 addFloatButton();
+            } else if (floatButton.getParent() != null) {
+                ((ViewGroup) floatButton.getParent()).removeView(floatButton);
             }
             container.addView(floatButton, params);
         } else {

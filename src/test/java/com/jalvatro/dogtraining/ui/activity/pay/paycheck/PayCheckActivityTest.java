@@ -125,4 +125,12 @@ public class PayCheckActivityTest {
             Backend.start();
         }
     }
+
+    @Test
+    public void opensWithoutALoggedInUser() {
+        UserManager.clear();
+        ActivityController<PayCheckActivity> controller = open("NO1");
+        assertEquals(R.drawable.pay_unpaid, result(controller.get()));
+        controller.destroy();
+    }
 }

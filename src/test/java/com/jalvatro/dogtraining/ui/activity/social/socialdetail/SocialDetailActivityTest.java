@@ -164,6 +164,8 @@ public class SocialDetailActivityTest {
                 && activity.commentAdapter.getItemData(0).getReplyList().size() == 1);
         assertEquals("谢谢", activity.commentAdapter.getItemData(0).getReplyList().get(0).getContent());
         assertEquals(comment.getCommentId(), BackendStandIn.lastParams("social/reply").get("commentid"));
+        // Each refresh with comments keeps one divider decoration.
+        assertEquals(1, activity.recyclerView.getItemDecorationCount());
 
         // A tap on a reply targets the comment it belongs to.
         activity.commentView.maskView.performClick();

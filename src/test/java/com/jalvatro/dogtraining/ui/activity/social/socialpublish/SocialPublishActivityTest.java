@@ -2,6 +2,7 @@ package com.jalvatro.dogtraining.ui.activity.social.socialpublish;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +37,7 @@ import java.util.List;
 
 import backend.BackendStandIn;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocialPublishActivityTest {
@@ -99,6 +101,7 @@ public class SocialPublishActivityTest {
         flex.getChildAt(0).findViewById(R.id.ifr_delete).performClick();
         activity.getContentEdit().setText("五张图");
         activity.getPublishButton().performClick();
+        assertFalse(activity.getPublishButton().isEnabled());
         Backend.await(activity::isFinishing);
         subscription.dispose();
 
@@ -110,5 +113,29 @@ public class SocialPublishActivityTest {
             assertArrayEquals(new byte[]{(byte) (i + 1), 1, 2}, BackendStandIn.upload(names[i]));
         }
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void twoFailedUploadsEndThePublishOnceAsFailed() {
+        Backend.start();
+        List<Object> login = new ArrayList<>();
+        ApiService.qqLogin("s10-fail", "", "open-s10-fail", "发布者").subscribe(login::add);
+        Backend.await(() -> !login.isEmpty());
+        List<Throwable> undelivered = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(undelivered::add);
+        try {
+            List<Boolean> results = new ArrayList<>();
+            ArrayList<String> missing = new ArrayList<>(List.of("/missing/a.png", "/missing/b.png"));
+            new SocialPublishViewModel(RuntimeEnvironment.getApplication()).publish("s10-fail", "两张图", missing)
+                    .observeForever(results::add);
+            Backend.await(() -> !results.isEmpty());
+            // The second upload fails soon after the first.
+            long end = System.currentTimeMillis() + 1000;
+            Backend.await(() -> !undelivered.isEmpty() || System.currentTimeMillis() > end);
+            assertEquals(List.of(false), results);
+            assertEquals(List.of(), undelivered);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 }
