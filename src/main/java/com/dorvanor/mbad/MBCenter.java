@@ -67,16 +67,15 @@ public class MBCenter {
          */
         try {
             // Ids come from manifest meta-data with the text "ID" stripped out, so "ID12345"
-            // becomes "12345". If any key is missing the exception is swallowed and the remaining
-            // ids stay empty.
+            // becomes "12345". A missing key leaves only its own id empty.
             ApplicationInfo appInfo = activity.getPackageManager()
                     .getApplicationInfo(activity.getPackageName(),
                             PackageManager.GET_META_DATA);
-            appID = appInfo.metaData.getString("GomoreAppID");
+            appID = appInfo.metaData.getString("GomoreAppID", "");
             appID = appID.replace("ID", "");
-            videoID = appInfo.metaData.getString("GomoreVideoID");
+            videoID = appInfo.metaData.getString("GomoreVideoID", "");
             videoID = videoID.replace("ID", "");
-            splashID = appInfo.metaData.getString("GomoreSplashID");
+            splashID = appInfo.metaData.getString("GomoreSplashID", "");
             splashID = splashID.replace("ID", "");
         } catch (Exception e) {
 
@@ -381,10 +380,8 @@ public class MBCenter {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(
                     context.getPackageName(), 0);
-            // This throws for an app with no label resource, which the NameNotFoundException catch
-            // does not cover.
-            int labelRes = packageInfo.applicationInfo.labelRes;
-            return context.getResources().getString(labelRes);
+            // The label may be a resource or literal text; getApplicationLabel reads either.
+            return packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -63,9 +63,8 @@ public class OAIDTask extends AsyncTask<String, Void, String> implements IIdenti
      */
     public static String loadPemFromAssetFile(Context context, String assetName)
     {
-        try {
-            InputStream in = context.getAssets().open(assetName);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+        try (InputStream in = context.getAssets().open(assetName);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
             String line;
             StringBuilder builder = new StringBuilder();
             while ((line = reader.readLine()) != null) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -115,6 +116,9 @@ public class BridgeTest {
     @Test
     public void ad1VideoShowsRewardsAndClosesAndSplashLeavesNoOverlay() {
         bridge.openAdVideo(callback);
+        ApplicationInfo app = shadowOf(host.getPackageManager()).getInternalMutablePackageInfo(host.getPackageName()).applicationInfo;
+        app.labelRes = 0;
+        app.nonLocalizedLabel = "Dog training";
         bridge.initAd();
         ShadowLooper.idleMainLooper();
         bridge.openAdVideo(callback);
