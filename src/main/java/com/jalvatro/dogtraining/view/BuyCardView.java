@@ -223,7 +223,7 @@ public class BuyCardView extends FrameLayout {
 
                 oldPriceText.setVisibility(VISIBLE);
                 oldPriceText.setText("￥" + buyinfoBean.getOriginalcost());
-                oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                oldPriceText.getPaint().setFlags(oldPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 discountText.setVisibility(INVISIBLE);
                 oldPriceText.setVisibility(GONE);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,20 +39,20 @@ public class CellView extends FrameLayout {
             // Indexes follow the CellView styleable order: 0 height, 1 text, 2 color, 3 size.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CellView);
             String text = typedArray.getString(1);
-            float textSize = typedArray.getDimension(3, 14.6f);
+            float textSize = typedArray.getDimension(3,
+                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14.6f, getResources().getDisplayMetrics()));
             int textColor = typedArray.getColor(2,
                     getResources().getColor(R.color.text_color_sub));
-            float height = typedArray.getDimension(0, 46f);
+            float height = typedArray.getDimension(0, DensityUtil.dp2px(context, 46f));
             typedArray.recycle();
 
             textView.setText(text);
             textView.setTextColor(textColor);
-            // setTextSize treats the value as sp, but getDimension already returns pixels, so a dp
-            // or sp attribute is scaled twice.
-            textView.setTextSize(textSize);
+            // getDimension already returns pixels, so the size is set in pixels.
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
-            // The height in pixels is truncated and passed to dp2px again, with a default of 46.
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, DensityUtil.dp2px(context, (float) (int) height));
+            // The height is in pixels already (default 46 dp) and is truncated.
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, (int) height);
 
             addView(cellView, layoutParams);
         } catch (Exception e) {

@@ -83,9 +83,12 @@ public class CircleImageView extends AppCompatImageView {
             }
 
             if (shader != null) {
-                // Scale the bitmap to fit the circle
-                shaderMatrix.setScale((circleDiameter - borderWidth * 2) / bitmap.getWidth(),
-                        (circleDiameter - borderWidth * 2) / bitmap.getHeight());
+                // Scale the bitmap evenly so its shorter side fills the circle, centred, and clip
+                // the rest
+                float scale = (circleDiameter - borderWidth * 2) / Math.min(bitmap.getWidth(), bitmap.getHeight());
+                shaderMatrix.setScale(scale, scale);
+                shaderMatrix.postTranslate((circleDiameter - borderWidth * 2 - bitmap.getWidth() * scale) / 2,
+                        (circleDiameter - borderWidth * 2 - bitmap.getHeight() * scale) / 2);
                 shader.setLocalMatrix(shaderMatrix);
             }
 

@@ -248,23 +248,25 @@ public class CommentView extends FrameLayout {
         Log.e(TAG, " sendMsg:" + contentStr);
 
         // Type 1 is a top-level comment and type 2 is a reply. It is sent to prepublish together
-        // with the image count.
-        final int type = replyToId == null ? 1 : 2;
+        // with the image count. The target and images are kept as they are at send time, since the
+        // box can take another target or be cleared before the requests answer.
+        final String replyId = replyToId;
+        final List<String> paths = new ArrayList<>(imagePaths);
+        final int type = replyId == null ? 1 : 2;
 
         CommentView that = this;
         // Three steps run in order: prepublish returns upload names and ids, the images upload,
-        // then the comment or reply is published. Any error reaches the throwable handler and is
-        // only logged.
-        ApiService.prepublish(type, userId, imagePaths.size())
-                .flatMap(bean -> that.uploadImages(bean))
+        // then the comment or reply is published. Any error reaches the throwable handler.
+        ApiService.prepublish(type, userId, paths.size())
+                .flatMap(bean -> that.uploadImages(bean, paths))
                 .flatMap(bean -> {
                     // Replies never send images. The image button is hidden in reply mode.
-                    if (replyToId == null) {
+                    if (replyId == null) {
                         StringBuilder imgStr = new StringBuilder();
                         // Joins the server-side names with "|", with no trailing separator. For
-                        // example, two images become "a|b". The loop bound is imagePaths.size(),
+                        // example, two images become "a|b". The loop bound is paths.size(),
                         // so the server must return at least that many names.
-                        for (int i = 0; i < imagePaths.size(); i++) {
+                        for (int i = 0; i < paths.size(); i++) {
                             imgStr.append(bean.getListImgName().get(i));
                             if (i < bean.getListImgName().size() - 1) {
                                 imgStr.append("|");
@@ -273,7 +275,7 @@ public class CommentView extends FrameLayout {
 
                         return ApiService.publishComment(userId, topicId, bean.getCommentid(), contentStr, imgStr.toString());
                     } else {
-                        return ApiService.publishReply(userId, topicId, replyToId, contentStr, bean.getReplyid());
+                        return ApiService.publishReply(userId, topicId, replyId, contentStr, bean.getReplyid());
                     }
                 }).subscribe(data -> {
             final JsonObject object = data.getAsJsonObject();
@@ -292,6 +294,7 @@ public class CommentView extends FrameLayout {
                 Log.e(TAG, "发布失败" + object.get("errorcode").getAsString());
             }
         }, throwable -> {
+            Toast.makeText(context, "发布失败", Toast.LENGTH_SHORT).show();
             Log.e(TAG, " throwable:" + throwable.getMessage());
         });
     }
@@ -377,7 +380,7 @@ public class CommentView extends FrameLayout {
      * Emits the bean once every image has uploaded. With no names, it emits at once.
      * UploadCallback counts completions through uploadIndex.
      */
-    private Observable<SocialPrepublishBean> uploadImages(final SocialPrepublishBean bean) {
+    private Observable<SocialPrepublishBean> uploadImages(final SocialPrepublishBean bean, final List<String> paths) {
         return Observable.create(emitter -> {
             if (bean.getListImgName() == null || bean.getListImgName().size() == 0) {
                 emitter.onNext(bean);
@@ -389,7 +392,7 @@ public class CommentView extends FrameLayout {
             OssUploader uploader = new OssUploader(context, bean.getAliyun());
             for (int i = 0; i < bean.getListImgName().size(); i++) {
                 String imageName = bean.getListImgName().get(i);
-                String imagePath = imagePaths.get(i);
+                String imagePath = paths.get(i);
                 uploader.upload(imageName, imagePath, new UploadCallback(this, bean, emitter));
 
             }

@@ -86,10 +86,11 @@ public class CustomTabLayout extends TabLayout {
      * @param position index of the selected tab. {@code 0} base
      */
     public void setCurIndex(int position) {
-        // Posted so it runs after the constructor's posted tab setup. Only the chosen tab is
-        // styled, and the others keep their current look.
+        // Posted so it runs after the constructor's posted tab setup. The chosen tab is selected,
+        // so the listener restyles the tab it replaces, and styled.
         post(() -> {
             TabLayout.Tab tab = getTabAt(position);
+            tab.select();
             styleTab(tab, true);
         });
 

@@ -124,14 +124,14 @@ public class LccView extends FrameLayout {
                 if(!isLoggedIn() || target == null) return;
 
                 // The request carries the wanted state; local state changes only after the server
-                // answers "ok".
+                // answers "ok", and only if an earlier answer has not already brought it there.
                 String nextIsLike = isLike.equals("1") ? "0" : "1";
                 (hasCommentId() ? ApiService.likeComment(UserManager.getUser().getUserId(),topicId,commentId,nextIsLike)
                 : ApiService.likeTopic(UserManager.getUser().getUserId(),topicId,nextIsLike)).subscribe(jsonElement -> {
                     // A reply without a "result" member throws inside the success callback.
                     String result = jsonElement.getAsJsonObject().get("result").getAsString();
                     if (result.equals("ok")) {
-                        toggleLike();
+                        if (!nextIsLike.equals(isLike)) toggleLike();
                         Glide.with(context).load(isLike.equals("1") ? R.drawable.like_icon02 : R.drawable.like_icon01).into(likeImg);
                         likeNumText.setText(likeNum + "");
 
@@ -158,7 +158,7 @@ public class LccView extends FrameLayout {
                 ApiService.collectTopic(UserManager.getUser().getUserId(),topicId,nextIsCollect).subscribe(jsonElement -> {
                     String result = jsonElement.getAsJsonObject().get("result").getAsString();
                     if (result.equals("ok")) {
-                        toggleCollect();
+                        if (!nextIsCollect.equals(isCollect)) toggleCollect();
                         Glide.with(context).load(isCollect.equals("1") ? R.drawable.collect_icon02 : R.drawable.collect_icon01).into(collectImg);
 
                         collectNumText.setText(collectNum + "");
@@ -241,6 +241,8 @@ public class LccView extends FrameLayout {
                     collectCon.setVisibility(GONE);
                     commentCon.setVisibility(GONE);
                 } else {
+                    collectCon.setVisibility(VISIBLE);
+                    commentCon.setVisibility(VISIBLE);
                     Glide.with(context).load(isCollect.equals("1") ? R.drawable.collect_icon02 : R.drawable.collect_icon01).into(collectImg);
                     collectNumText.setText(collectNum + "");
                     commentNumText.setText(commentNum + "");

@@ -127,6 +127,8 @@ public class Slidelayout extends FrameLayout {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                // A cancel (the parent took the gesture) settles the row as a release does.
                 // Exactly half way leaves the row where it stopped, neither opened nor closed.
                 if (getScrollX() > rightWidth / 2) {
                     open();

@@ -62,9 +62,9 @@ public class EditText_Clear extends androidx.appcompat.widget.AppCompatEditText 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (clearIcon != null) {
-                // Ea and Eb together test that the tap ended inside the icon's horizontal span at
-                // the right edge, before the right padding.
+            if (clearIcon != null && getCompoundDrawables()[2] != null) {
+                // Only while the icon is shown: Ea and Eb together test that the tap ended inside
+                // the icon's horizontal span at the right edge, before the right padding.
                 boolean Ea = event.getX() <= getWidth() - getPaddingRight();
                 // Uses the icon's bounds, which setCompoundDrawablesWithIntrinsicBounds fills in;
                 // before that they can be empty and the span zero wide.

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,6 +59,7 @@ public class SearchPage extends LinearLayout {
     public SearchPage(Context context) {
         super(context);
         this.context = context;
+        readAttributes(context, null);
         initView();
     }
 
@@ -108,11 +110,12 @@ public class SearchPage extends LinearLayout {
 
     /**
      * Attributes are read by index; indexes 3 serve both text and hint color, and size defaults to
-     * 15, block height to 50 dp.
+     * 15 sp, block height to 50 dp.
      */
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Search_View);
-        textSize = typedArray.getDimension(5, 15f);
+        textSize = typedArray.getDimension(5,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15f, context.getResources().getDisplayMetrics()));
         final int textColor = context.getResources().getColor(R.color.text_color_sub);
         this.textColor = typedArray.getColor(3, textColor);
         this.hintColor = typedArray.getColor(3, textColor);
@@ -139,7 +142,7 @@ public class SearchPage extends LinearLayout {
         historyDbHelper = new SearchRecordDbHelper(context);
         // Loads all history at start, so the list and clear button match the database.
         queryHistory("");
-        searchInput.setTextSize(textSize);
+        searchInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         searchInput.setTextColor(textColor);
         searchInput.setHintTextColor(hintColor);
         searchInput.setHint(hint);
@@ -215,7 +218,7 @@ public class SearchPage extends LinearLayout {
     }
 
     public void submitSearch() {
-        if (searchListener != null && !searchInput.getText().toString().equals("")) {
+        if (searchListener != null && !searchInput.getText().toString().trim().equals("")) {
             searchListener.onSearch(searchInput.getText().toString());
             resultRoot.setVisibility(VISIBLE);
             if (resultVisibilityListener != null) {
@@ -224,7 +227,7 @@ public class SearchPage extends LinearLayout {
         }
         // Stores trimmed text only once; a failed lookup counts as existing, so errors skip the
         // insert.
-        if (!recordExists(searchInput.getText().toString().trim()) && !searchInput.getText().toString().equals("")) {
+        if (!recordExists(searchInput.getText().toString().trim()) && !searchInput.getText().toString().trim().equals("")) {
             insertRecord(searchInput.getText().toString().trim());
             queryHistory("");
         }
@@ -235,7 +238,9 @@ public class SearchPage extends LinearLayout {
             SQLiteDatabase database = historyDbHelper.getReadableDatabase();
             String sql = "select id as _id,name from records where name =?";
             Cursor cursor = database.rawQuery(sql, new String[]{name});
-            return cursor.moveToNext();
+            boolean exists = cursor.moveToNext();
+            cursor.close();
+            return exists;
         } catch (Exception e) {
             // On error, report the record as present so no insert is tried.
             return true;

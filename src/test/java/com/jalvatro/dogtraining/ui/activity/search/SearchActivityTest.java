@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -73,5 +74,15 @@ public class SearchActivityTest {
         page.clearHistoryButton.performClick();
         assertEquals(List.of(), page.historyItems);
         assertEquals(View.VISIBLE, page.emptyHistoryText.getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void textSizeIsScaledOnceAndAPageBuildsInCode() {
+        Backend.start();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        // 15sp at density 2
+        assertEquals(30f, activity.searchPage.searchInput.getTextSize(), 0.01f);
+        assertEquals(30f, new SearchPage(activity).searchInput.getTextSize(), 0.01f);
     }
 }

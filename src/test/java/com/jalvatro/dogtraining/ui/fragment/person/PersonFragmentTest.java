@@ -7,11 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.util.AttributeSet;
 import android.view.View;
+import android.widget.TextView;
 
 import com.fm.gq.permissioncheck.AarPcActivity;
 import com.google.gson.JsonElement;
 import com.jalvatro.dogtraining.MyApplication;
+import com.jalvatro.dogtraining.R;
 import com.jalvatro.dogtraining.data.ApiService;
 import com.jalvatro.dogtraining.data.UserManager;
 import com.jalvatro.dogtraining.data.bean.BuyCardInfoBean;
@@ -26,6 +32,8 @@ import com.jalvatro.dogtraining.ui.activity.person.other.StaffActivity;
 import com.jalvatro.dogtraining.ui.activity.person.other.SuggestActivity;
 import com.jalvatro.dogtraining.ui.activity.person.socialrecord.SocialRecordActivity;
 import com.jalvatro.dogtraining.ui.activity.video.videodetail.VideoDetailActivity;
+import com.jalvatro.dogtraining.view.CellView;
+import com.jalvatro.dogtraining.view.CircleImageView;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -36,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
@@ -111,6 +120,28 @@ public class PersonFragmentTest {
         assertEquals("pages/usercenter/dashboard/index", ((WXLaunchMiniProgram.Req) sentToWeChat.get(0)).path);
         fragment.giftContainer.performClick();
         sheetShown("ConcatBtnFragment");
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void cellSizesFromTheLayoutAreScaledOnce() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.cellTextSize, "20sp")
+                .addAttribute(R.attr.cellHeight, "50dp").build();
+        TextView text = new CellView(host, attrs).findViewById(R.id.vce_tv);
+        assertEquals(40f, text.getTextSize(), 0.01f);
+        assertEquals(100, text.getLayoutParams().height);
+    }
+
+    @Test
+    public void aWideAvatarIsClippedToTheCircleNotSqueezed() {
+        CircleImageView icon = new CircleImageView(host, null);
+        icon.setImageBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        icon.layout(0, 0, 100, 100);
+        icon.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        float[] m = new float[9];
+        icon.shaderMatrix.getValues(m);
+        assertEquals(1f, m[Matrix.MSCALE_X], 0.01f);
+        assertEquals(1f, m[Matrix.MSCALE_Y], 0.01f);
     }
 
     @Test

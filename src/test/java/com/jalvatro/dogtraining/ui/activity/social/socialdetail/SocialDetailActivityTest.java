@@ -173,6 +173,28 @@ public class SocialDetailActivityTest {
     }
 
     @Test
+    public void aCommentSentBeforeAReplyTargetIsPickedStaysAComment() {
+        SocialDetailActivity activity = open(topicWithComments(1));
+        activity.commentView.commentEditText.requestFocus();
+        activity.commentView.commentEditText.setText("第二条");
+        activity.commentView.sendView.performClick();
+        // Picked while prepublish is still running
+        activity.commentView.setReplyTarget("评论者", activity.commentAdapter.getItemData(0).getCommentId());
+        Backend.await(() -> activity.commentAdapter.getItemCount() == 2);
+        assertEquals("第二条", activity.commentAdapter.getItemData(0).getContent());
+    }
+
+    @Test
+    public void aBarReboundFromACommentToATopicShowsCollectAndComment() {
+        SocialDetailActivity activity = open("t1");
+        LccView lcc = row(activity.recyclerView, 0).findViewById(R.id.isc_lcc);
+        assertEquals(View.GONE, lcc.collectCon.getVisibility());
+        lcc.bindData(activity.commentView.stateView.target);
+        assertEquals(View.VISIBLE, lcc.collectCon.getVisibility());
+        assertEquals(View.VISIBLE, lcc.commentCon.getVisibility());
+    }
+
+    @Test
     public void replyTargetKeepsTheDraftOnlyForTheSameComment() {
         SocialDetailActivity activity = open("t1");
         String first = activity.commentAdapter.getItemData(0).getCommentId();
