@@ -131,10 +131,12 @@ public class SearchActivity extends BaseActivity {
         viewModel.searchResults(kw).observe(this,list->{
             if(list != null){
                 Log.e(className," 搜索结果长度:"+list.size());
-                // An empty first page shows the empty view and drops the previous results.
+                // An empty first page shows the empty view over an empty adapter, dropping the
+                // previous results and their load-more.
                 if(list.size() == 0){
                     emptyView.setVisibility(View.VISIBLE);
-                    resultList.setAdapter(null);
+                    resultList.setAdapter(new SearchResultAdapter(this, R.layout.item_search, list));
+                    resultList.setLoadMoreEnabled(false);
                     return;
                 }
                 else emptyView.setVisibility(View.GONE);

@@ -1,7 +1,6 @@
 package com.jalvatro.dogtraining.ui.activity.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -69,8 +68,8 @@ public class SearchActivityTest {
         // A search with no result drops the previous results.
         page.searchInput.setText("猫");
         page.searchButton.performClick();
-        Backend.await(() -> activity.resultList.getAdapter() == null);
-        assertNull(activity.resultList.getAdapter());
+        Backend.await(() -> activity.resultList.getAdapter().getItemCount() == 0);
+        assertEquals(0, activity.resultList.getAdapter().getItemCount());
 
         // Emptying the field hides the results; typing filters the history; clear empties it.
         page.searchInput.setText("");
