@@ -118,11 +118,11 @@ public class SocialCommentAdapter extends BaseRecyclerAdapter<SocialCommentListB
         } else {
             setupReplies(replyRv, null, commentBean);
         }
-        // The "more" text is made visible only here and is never hidden on other binds. A recycled
-        // holder can therefore keep a visible, stale button for comments with one reply or none.
+        // The "more" text shows for comments with several replies and is hidden on other binds,
+        // so a recycled holder keeps no stale button.
+        final TextView moreText = (TextView) holder.getView(R.id.isc_reply_more);
         if (commentBean.getReplyList() != null
                 && commentBean.getReplyList().size() > 1) {
-            final TextView moreText = (TextView) holder.getView(R.id.isc_reply_more);
             moreText.setVisibility(View.VISIBLE);
             moreText.setText("展示全部" + commentBean.getReplyList().size() + "条回复");
             moreText.setOnClickListener(new View.OnClickListener() {
@@ -132,6 +132,8 @@ public class SocialCommentAdapter extends BaseRecyclerAdapter<SocialCommentListB
                     setupReplies(replyRv, commentBean.getReplyList(), commentBean);
                 }
             });
+        } else {
+            moreText.setVisibility(View.GONE);
         }
     }
 

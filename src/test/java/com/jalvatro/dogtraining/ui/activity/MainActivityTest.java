@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
+import android.view.View;
+
 import com.google.android.material.tabs.TabLayout;
 import com.jalvatro.dogtraining.MyApplication;
 import com.jalvatro.dogtraining.R;
@@ -17,6 +20,7 @@ import com.jalvatro.dogtraining.ui.fragment.home.HomeFragment;
 import com.jalvatro.dogtraining.ui.fragment.home.homepub.HomepubFragment;
 import com.jalvatro.dogtraining.ui.fragment.login.LoginFragment;
 import com.jalvatro.dogtraining.ui.fragment.person.PersonFragment;
+import com.jalvatro.dogtraining.ui.fragment.shop.ShopFragment;
 import com.jalvatro.dogtraining.ui.fragment.social.SocialFragment;
 import com.jalvatro.dogtraining.ui.fragment.vip.VipFragment;
 
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -77,6 +82,23 @@ public class MainActivityTest {
         assertNotNull(first);
         Backend.await(() -> first.adapter != null && first.adapter.getItemCount() > 0);
         assertTrue(first.adapter.getItemCount() > 0);
+    }
+
+    @Test
+    public void shopPageGoesBackOncePerPressAndADownloadNoAppViewsIsDropped() {
+        ShopFragment shop = ShopFragment.newInstance();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.am_framelayout, shop).commitNow();
+        for (String page : new String[]{"a", "b", "c"}) shadowOf(shop.webView).pushEntryToHistory("https://shop.example/" + page);
+        // The WebView here hands no key to its listener, so the test does.
+        View.OnKeyListener keys = ReflectionHelpers.getField(
+                ReflectionHelpers.callInstanceMethod(View.class, shop.webView, "getListenerInfo"), "mOnKeyListener");
+        keys.onKey(shop.webView, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        keys.onKey(shop.webView, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(shop.webView).getGoBackInvocations());
+
+        shadowOf(main.getApplication()).checkActivities(true);
+        shadowOf(shop.webView).getDownloadListener().onDownloadStart("nosuchapp://shop/file.apk", "", "", "", 0);
+        assertFalse(main.isFinishing());
     }
 
     @Test

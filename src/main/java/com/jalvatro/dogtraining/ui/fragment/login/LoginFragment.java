@@ -203,6 +203,7 @@ public class LoginFragment extends SheetFragment {
 
                         @Override
                         public void onError(UiError uiError) {
+                            Toast.makeText(MyApplication.appContext, "登录失败", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -217,6 +218,7 @@ public class LoginFragment extends SheetFragment {
 
             @Override
             public void onError(UiError uiError) {
+                Toast.makeText(MyApplication.appContext, "登录失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -229,8 +231,8 @@ public class LoginFragment extends SheetFragment {
         Disposable disposable = ApiService.qqLogin(loginUser.getUserId(), loginUser.getIconUrl(), openId, loginUser.getNike())
                 .subscribe(jsonElement -> {
                     JsonObject asJsonObject = jsonElement.getAsJsonObject();
-                    // Only a "result" of "ok" saves the user and posts success; network errors are
-                    // ignored silently.
+                    // Only a "result" of "ok" saves the user and posts success; anything else,
+                    // like a network error, shows that the login failed.
                     String result = asJsonObject.get("result").getAsString();
                     if (result.equals("ok")) {
                         UserManager.saveUser(loginUser);
@@ -239,6 +241,7 @@ public class LoginFragment extends SheetFragment {
                         Toast.makeText(getActivity(), "登录失败", Toast.LENGTH_SHORT).show();
                     }
                 }, e -> {
+                    Toast.makeText(getActivity(), "登录失败", Toast.LENGTH_SHORT).show();
                 });
         disposables.add(disposable);
     }

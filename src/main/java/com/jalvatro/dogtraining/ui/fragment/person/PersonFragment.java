@@ -296,6 +296,7 @@ public class PersonFragment extends BaseFragment {
                                 user.setCardBean(null);
                                 buyCardButton.setVisibility(View.VISIBLE);
                                 cardLayout.setVisibility(View.GONE);
+                                giftContainer.setVisibility(View.GONE);
                             }
 
                             // Saves the updated user, including a cleared card when none was

@@ -196,20 +196,25 @@ public class ShopFragment extends BaseFragment {
             @Override
             public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
                 // The first argument is the download URL. It goes to whatever app views that URL;
-                // the WebView downloads nothing itself.
+                // the WebView downloads nothing itself, and with no such app nothing happens.
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(s));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException ex) {
+                    // no app to view the link
+                }
             }
         });
 
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Back steps through the WebView history first. With no history left, the event
-                // falls through to the host.
-                if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+                // Back steps through the WebView history first, once per press (on key down).
+                // With no history left, the event falls through to the host.
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
+                        && webView.canGoBack()) {
                     webView.goBack();
                     return true;
                 }

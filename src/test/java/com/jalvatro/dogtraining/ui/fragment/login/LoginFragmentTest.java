@@ -23,6 +23,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.tauth.Tencent;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -89,5 +90,29 @@ public class LoginFragmentTest {
         assertEquals(InfoActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         ShadowLooper.idleMainLooper();
         assertFalse(sheet.isAdded());
+    }
+
+    @Test
+    public void aFailedServerOrQqUserInfoSaysLoginFailed() throws Exception {
+        UserManager.clear();
+        MyApplication.tencent = Tencent.createInstance("1100000001", MyApplication.appContext);
+        ShowQrActivity host = Robolectric.buildActivity(ShowQrActivity.class).setup().get();
+        LoginFragment sheet = LoginFragment.newInstance();
+        sheet.showLoginDialog(host);
+        ShadowLooper.idleMainLooper();
+        sheet.protocolCheckBox.setChecked(true);
+
+        BackendStandIn.stop();
+        sheet.qqLoginButton.performClick();
+        Backend.await(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+        assertNull(UserManager.getUser());
+
+        // QQ answers with a token that has already run out, so its user info request fails.
+        sheet.qqLoginListener.onComplete(new JSONObject()
+                .put("access_token", "T").put("expires_in", "0").put("openid", Tencent.TEST_OPEN_ID));
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+        Backend.start();
     }
 }

@@ -196,4 +196,15 @@ public class SocialFragmentTest {
         Backend.await(() -> latest.loadErrorView.getVisibility() == View.GONE && latest.adapter.getItemCount() > 0);
         assertEquals(View.GONE, latest.loadErrorView.getVisibility());
     }
+
+    @Test
+    public void leavingWithinASecondOfRetryDropsTheReload() {
+        BackendStandIn.stop();
+        show();
+        SocialpubFragment latest = page(0);
+        latest.loadErrorView.performClick();
+        host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(latest.isAdded());
+    }
 }

@@ -96,14 +96,14 @@ public class HomepubViewModel extends BaseViewModel {
                             return;
                         }
                         List<HomeBean> list1 = homepubListBean.getList1().getList();
-                        List<HomeBean> list2 = homepubListBean.getList2().getList();
+                        List<HomeBean> list2 = homepubListBean.getList2() == null ? null : homepubListBean.getList2().getList();
                         String label1 = homepubListBean.getList1().getLabel();
                         retList.add(new HomepubListBean.HomepubBean(2, new HomeBean(label1)));
                         for (int i = 0; i < list1.size(); i++) {
                             retList.add(new HomepubListBean.HomepubBean(0, list1.get(i)));
                         }
-                        // getList2() is read without a null check, unlike getList1().
-                        if (list2.size() > 0) { 
+                        // The second list may be absent; then only the first one is shown.
+                        if (list2 != null && list2.size() > 0) {
                             String label2 = homepubListBean.getList2().getLabel();
                             retList.add(new HomepubListBean.HomepubBean(2, new HomeBean(label2)));
                             for (int i = 0; i < list2.size(); i++) {

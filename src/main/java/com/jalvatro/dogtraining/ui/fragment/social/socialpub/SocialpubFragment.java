@@ -185,13 +185,16 @@ public class SocialpubFragment extends BaseFragment {
 
 //                    设置点击重新刷新
                     loadErrorView.setVisibility(View.VISIBLE);
-                    // The retry tap shows loading again and reloads from page 1 after 1000 ms.
+                    // The retry tap shows loading again and reloads from page 1 after 1000 ms,
+                    // unless the view is gone by then.
                     loadErrorView.setOnClickListener((v) -> {
                         loadingView.setVisibility(View.VISIBLE);
                         loadErrorView.setVisibility(View.GONE);
                         viewModel.resetPage(type);
                         new Handler(activity.getMainLooper()).postDelayed(() -> {
-                            loadData(true);
+                            if (getView() != null) {
+                                loadData(true);
+                            }
                         }, 1000);
                     });
                 } else {

@@ -89,9 +89,8 @@ public class TalkFragment extends BaseFragment {
      * 观察话题数据，失败时点击重试
      */
     private void observeTalks() {
-        // Observed with the activity as owner, so updates keep arriving while the activity lives,
-        // even after this fragment's view is gone.
-        viewModel.loadTalks().observe(activity, listBeans -> {
+        // Observed with the view as owner, so each observer is dropped with this fragment's view.
+        viewModel.loadTalks().observe(getViewLifecycleOwner(), listBeans -> {
             if (listBeans != null) {
                 loadingView.setVisibility(View.GONE);
                 errorView.setVisibility(View.GONE);
@@ -104,9 +103,13 @@ public class TalkFragment extends BaseFragment {
                 errorView.setOnClickListener(view -> {
                     loadingView.setVisibility(View.VISIBLE);
                     errorView.setVisibility(View.GONE);
-                    // Each retry calls observeTalks again, adding a fresh request and observer
-                    // while earlier LiveData instances stay observed by the activity.
-                    new Handler(activity.getMainLooper()).postDelayed(this::observeTalks, 1000);
+                    // Each retry calls observeTalks again, adding a fresh request and observer,
+                    // unless the view is gone by then.
+                    new Handler(activity.getMainLooper()).postDelayed(() -> {
+                        if (getView() != null) {
+                            observeTalks();
+                        }
+                    }, 1000);
                 });
             }
         });

@@ -44,6 +44,7 @@ import backend.BackendStandIn;
 import io.reactivex.Observable;
 
 import me.jingbin.library.ByRecyclerView;
+import me.jingbin.library.adapter.BaseByViewHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocialDetailActivityTest {
@@ -170,6 +171,17 @@ public class SocialDetailActivityTest {
         ByRecyclerView replies = row(activity.recyclerView, 0).findViewById(R.id.isc_reply_rv);
         row(replies, 0).performClick();
         assertEquals(comment.getCommentId(), activity.commentView.replyToId);
+    }
+
+    @Test
+    public void aRecycledRowHidesTheMoreTextOfTheLastComment() {
+        SocialDetailActivity activity = open("t1");
+        int many = activity.commentAdapter.getItemData(0).getReplyList().size() > 1 ? 0 : 1;
+        BaseByViewHolder<SocialCommentListBean.ListBean> holder = activity.commentAdapter.onCreateViewHolder(activity.recyclerView, 0);
+        activity.commentAdapter.onBindViewHolder(holder, many);
+        assertEquals(View.VISIBLE, holder.getView(R.id.isc_reply_more).getVisibility());
+        activity.commentAdapter.onBindViewHolder(holder, 1 - many);
+        assertEquals(View.GONE, holder.getView(R.id.isc_reply_more).getVisibility());
     }
 
     @Test
