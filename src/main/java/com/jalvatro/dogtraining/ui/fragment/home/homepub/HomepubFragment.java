@@ -166,8 +166,12 @@ public class HomepubFragment extends BaseLazyLoadFragment {
                     buyView.setVisibility(View.GONE);
                     viewModel.resetPageIndex(type);
                     // The retry runs on the main looper after 1000 ms with the page reset, so it
-                    // fetches page 1 again.
-                    new Handler(activity.getMainLooper()).postDelayed(HomepubFragment.this::observeList, 1000);
+                    // fetches page 1 again, unless the view is gone by then.
+                    new Handler(activity.getMainLooper()).postDelayed(() -> {
+                        if (getView() != null) {
+                            observeList();
+                        }
+                    }, 1000);
                 });
             }
         });

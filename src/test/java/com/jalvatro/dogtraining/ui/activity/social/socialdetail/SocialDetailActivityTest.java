@@ -44,6 +44,7 @@ import backend.BackendStandIn;
 import io.reactivex.Observable;
 
 import me.jingbin.library.ByRecyclerView;
+import me.jingbin.library.adapter.BaseByViewHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocialDetailActivityTest {
@@ -194,6 +195,17 @@ public class SocialDetailActivityTest {
         lcc.bindData(activity.commentView.stateView.target);
         assertEquals(View.VISIBLE, lcc.collectCon.getVisibility());
         assertEquals(View.VISIBLE, lcc.commentCon.getVisibility());
+    }
+
+    @Test
+    public void aRecycledRowHidesTheMoreTextOfTheLastComment() {
+        SocialDetailActivity activity = open("t1");
+        int many = activity.commentAdapter.getItemData(0).getReplyList().size() > 1 ? 0 : 1;
+        BaseByViewHolder<SocialCommentListBean.ListBean> holder = activity.commentAdapter.onCreateViewHolder(activity.recyclerView, 0);
+        activity.commentAdapter.onBindViewHolder(holder, many);
+        assertEquals(View.VISIBLE, holder.getView(R.id.isc_reply_more).getVisibility());
+        activity.commentAdapter.onBindViewHolder(holder, 1 - many);
+        assertEquals(View.GONE, holder.getView(R.id.isc_reply_more).getVisibility());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.jalvatro.dogtraining.ui.fragment.home.homepub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -90,5 +91,22 @@ public class HomepubFragmentTest {
         Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("w104", intent.getStringExtra("workid"));
+    }
+
+    @Test
+    public void leavingWithinASecondOfRetryDropsTheReload() {
+        BackendStandIn.stop();
+        try {
+            AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            HomepubFragment fragment = HomepubFragment.newInstance(0);
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            Backend.await(() -> fragment.loadErrorView.getVisibility() == View.VISIBLE);
+            fragment.loadErrorView.performClick();
+            activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertFalse(fragment.isAdded());
+        } finally {
+            Backend.start();
+        }
     }
 }
