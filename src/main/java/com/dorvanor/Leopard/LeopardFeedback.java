@@ -30,9 +30,9 @@ public class LeopardFeedback {
         mHasActivated = true;
         String AdUID = LeopardFeedback.getAdUID(activity);
         String IMEI = CommonUtil.getIMEI(activity);
-        String m_pkgName = activity.getApplicationInfo().packageName;
+        String pkgName = activity.getApplicationInfo().packageName;
         // A null property marks this as the activation report rather than an ad event.
-        FeedbackRnnable runnable = new FeedbackRnnable(activity, AdUID, IMEI, m_pkgName, null);
+        FeedbackRunnable runnable = new FeedbackRunnable(activity, AdUID, IMEI, pkgName, null);
         new Thread(runnable).start();
     }
 
@@ -40,8 +40,8 @@ public class LeopardFeedback {
     public static void feedback(Context activity, FeedbackProperty fp) {
         String AdUID = LeopardFeedback.getAdUID(activity);
         String IMEI = CommonUtil.getIMEI(activity);
-        String m_pkgName = activity.getApplicationInfo().packageName;
-        FeedbackRnnable runnable = new FeedbackRnnable(activity, AdUID, IMEI, m_pkgName, fp);
+        String pkgName = activity.getApplicationInfo().packageName;
+        FeedbackRunnable runnable = new FeedbackRunnable(activity, AdUID, IMEI, pkgName, fp);
         new Thread(runnable).start();
     }
 

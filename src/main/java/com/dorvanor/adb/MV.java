@@ -13,7 +13,7 @@ public abstract class MV {
     /**
      * The third argument fills a second video slot id.
      */
-    public abstract void SetID(String appID, String h5ID, String aiID);
+    public abstract void SetID(String appID, String videoID, String videoID2);
     public abstract boolean isReady();
     public abstract boolean isSetListener();
     public abstract void Load(Activity activity);

@@ -183,14 +183,14 @@ public class MBCenter {
     private MV video1;
     private MV video2;
 
-    private void loadVideo(int adtype) {
-        if (adtype == 1) {
+    private void loadVideo(int slot) {
+        if (slot == 1) {
             if (video1 == null) {
                 video1 = new MBV();
                 video1.SetID(appID, videoID, "");
                 video1.Load(activity);
             }
-        } else if (adtype == 2) {
+        } else if (slot == 2) {
             if (video2 == null) {
                 video2 = new MBV();
                 video2.SetID(appID, videoID, "");
@@ -233,14 +233,14 @@ public class MBCenter {
     }
 
     //加载或检查另一个广告
-    private void checkVideo(MV md) {
-        if (md == video1) {
+    private void checkVideo(MV shown) {
+        if (shown == video1) {
             if (video2 == null) {
                 loadVideo(2);
             } else {
                 video2.checkload();
             }
-        } else if (md == video2) {
+        } else if (shown == video2) {
             if (video1 == null) {
                 loadVideo(1);
             } else {
@@ -336,9 +336,9 @@ public class MBCenter {
     //---------------Splash strategy---------------//
     public void showSplash(final AdResult result) {
         // A new splash instance per call; nothing is cached or preloaded.
-        final MBS s = new MBS();
-        s.SetID(appID, splashID);
-        s.SetListener(new MSL() {
+        final MBS splash = new MBS();
+        splash.SetID(appID, splashID);
+        splash.SetListener(new MSL() {
             @Override
             public void OnShow(String s) {
                 if (result != null) {
@@ -361,7 +361,7 @@ public class MBCenter {
             }
 
         });
-        s.Load(activity);
+        splash.Load(activity);
     }
 
     //---------------Leopard---------------//

@@ -85,7 +85,7 @@ public class MBS extends MS {
                             listener.OnShow("MBSplash:OnShow");
                             // Reporting happens only when the SDK exposes show eCPM; otherwise
                             // nothing is sent.
-                            feedaback();
+                            feedback();
                         }
 
                         @Override
@@ -215,7 +215,7 @@ public class MBS extends MS {
     /**
      * Always marked vertical, matching the portrait size forced during load.
      */
-    public void feedaback() {
+    public void feedback() {
         FeedbackProperty fp = new FeedbackProperty();
         fp.setAdUnitId(splashID);
         fp.setIsVertical(true);

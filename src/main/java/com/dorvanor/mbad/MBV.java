@@ -20,10 +20,10 @@ public class MBV extends MV {
     private GMRewardAd adView;
 
     @Override
-    public void SetID(String appID, String h5ID, String aiID) {
+    public void SetID(String appID, String videoID, String videoID2) {
         this.appID = appID;
-        this.videoID = h5ID;
-        this.videoID2 = aiID;
+        this.videoID = videoID;
+        this.videoID2 = videoID2;
     }
 
     @Override

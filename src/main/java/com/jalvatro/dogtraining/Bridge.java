@@ -31,11 +31,11 @@ public class Bridge  extends UniModule{
 		 if(callback!=null){
 		 	// A missing "type" key yields null here, and that null is passed through to PCM
 		 	// unchanged.
-		 	Integer curVer = options.getInteger("type");
+		 	Integer screenType = options.getInteger("type");
 		 	Activity activity = (Activity)mUniSDKInstance.getContext();
 		 	// Exactly one of onPass or onClose answers the JavaScript call, with "success" or
 		 	// "fail" in the "code" field.
-		 	PCM.lunchPC(activity.getApplication(), curVer, new PCM.Result() {
+		 	PCM.lunchPC(activity.getApplication(), screenType, new PCM.Result() {
 		 		@Override
 		 		public void onPass() {
 		 			JSONObject data = new JSONObject();
@@ -125,13 +125,13 @@ public class Bridge  extends UniModule{
 						InputStreamReader inputReader = new InputStreamReader(activity.getAssets().open("apps/"+uniapp+"/www/manifest.json"),"utf-8");
 			     	BufferedReader bufReader = new BufferedReader(inputReader);
 					  String line = "";
-					  String Result = "";
+					  String json = "";
 					  // Line breaks are dropped while joining, which is harmless for JSON parsing.
 					  while((line = bufReader.readLine()) != null)
-					  	Result += line;
+					  	json += line;
 					  bufReader.close();
 					  inputReader.close();
-					  manifest = JSON.parseObject(Result);
+					  manifest = JSON.parseObject(json);
 			    		// Only IOException is caught, so a manifest without "plus" or "uni-app"
 			    		// throws instead of falling back to "0.0.0".
 			    		String version = manifest.getJSONObject("plus").getJSONObject("uni-app").getString("compilerVersion");

@@ -71,15 +71,14 @@ public class OAIDTask extends AsyncTask<String, Void, String> implements IIdenti
                 builder.append(line);
                 builder.append('\n');
             }
-            String result = builder.toString();
-            return result;
+            return builder.toString();
         } catch (IOException e) {
             return "";
         }
     }
 	@Override
-    public void OnSupport(boolean b, IdSupplier idSupplier) {
-        if (b && idSupplier != null) {
+    public void OnSupport(boolean success, IdSupplier idSupplier) {
+        if (success && idSupplier != null) {
             load(idSupplier.getOAID(), "ready");
         } else {
             load("none", "fail");

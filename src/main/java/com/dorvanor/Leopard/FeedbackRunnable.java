@@ -16,9 +16,9 @@ import java.nio.charset.StandardCharsets;
  * Sends one report to the feedback address (the feedback_url setting) as JSON: the uid, IMEI and package,
  * and for an ad-show report the ad's property; a report without a property is the activation.
  */
-public class FeedbackRnnable implements Runnable {
+public class FeedbackRunnable implements Runnable {
 
-    private static final String TAG = "FeedbackRnnable";
+    private static final String TAG = "FeedbackRunnable";
 
     private final String url;
     private final String uid;
@@ -26,7 +26,7 @@ public class FeedbackRnnable implements Runnable {
     private final String pkgName;
     private final FeedbackProperty property;
 
-    public FeedbackRnnable(Context context, String uid, String imei, String pkgName, FeedbackProperty property) {
+    public FeedbackRunnable(Context context, String uid, String imei, String pkgName, FeedbackProperty property) {
         this.url = context.getString(R.string.feedback_url);
         this.uid = uid;
         this.imei = imei;
