@@ -18,8 +18,8 @@ public class MyApplication extends Application {
     public static Tencent tencent;
     public static IWXAPI wxApi;
     // OAID and IMEI sent by ApiService.uploadDeviceInfo, set once the device id has arrived
-    public static String fallbackValue;
-    public static String fallbackKey;
+    public static String oaid;
+    public static String imei;
 
     @Override
     public void onCreate() {

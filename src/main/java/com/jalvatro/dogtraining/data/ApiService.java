@@ -229,7 +229,7 @@ public class ApiService {
      * Sends the device ids the splash screen stored on MyApplication.
      */
     public static Observable<JsonElement> uploadDeviceInfo(String userId) {
-        return on(api().uploadDeviceInfo(userId, MyApplication.fallbackValue, MyApplication.fallbackKey));
+        return on(api().uploadDeviceInfo(userId, MyApplication.oaid, MyApplication.imei));
     }
 
     public static Observable<JsonElement> uploadInstalledApps(String programType) {

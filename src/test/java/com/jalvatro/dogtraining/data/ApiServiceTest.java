@@ -72,8 +72,8 @@ public class ApiServiceTest {
                 BackendStandIn.lastParams("user/info"));
 
         // Device ids come from what the splash screen stored on MyApplication.
-        MyApplication.fallbackValue = "oaid-1";
-        MyApplication.fallbackKey = "none";
+        MyApplication.oaid = "oaid-1";
+        MyApplication.imei = "none";
         get(ApiService.uploadDeviceInfo("api-send"));
         assertEquals(Map.of("userid", "api-send", "oaid", "oaid-1", "imei", "none"), BackendStandIn.lastParams("user/device"));
 

@@ -101,8 +101,8 @@ public class SplashActivity extends AppCompatActivity implements DevicesIDsHelpe
         if (imei == null || imei.equals("")) {
             imei = "none";
         }
-        MyApplication.fallbackValue = toSendOAid;
-        MyApplication.fallbackKey = imei;
+        MyApplication.oaid = toSendOAid;
+        MyApplication.imei = imei;
         // Device info is uploaded only when a user is logged in; the subscription is disposed in
         // onDestroy.
         if (UserManager.getUser() != null) {

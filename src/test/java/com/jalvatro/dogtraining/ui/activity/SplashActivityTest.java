@@ -50,7 +50,7 @@ public class SplashActivityTest {
         assertEquals("ok", SpUtil.getString(MyApplication.appContext, "first_pcm"));
         Backend.await(() -> "yes".equals(SpUtil.getString(MyApplication.appContext, "isPostQQWx")));
         assertEquals("0", BackendStandIn.lastParams("user/apps").get("programtype"));
-        assertNotNull(MyApplication.fallbackValue);
+        assertNotNull(MyApplication.oaid);
         assertNull(shadowOf(splash).getNextStartedActivity());
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
@@ -76,7 +76,7 @@ public class SplashActivityTest {
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Backend.await(() -> "splash-user".equals(BackendStandIn.lastParams("user/device").get("userid")));
-        assertEquals(MyApplication.fallbackValue, BackendStandIn.lastParams("user/device").get("oaid"));
+        assertEquals(MyApplication.oaid, BackendStandIn.lastParams("user/device").get("oaid"));
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
