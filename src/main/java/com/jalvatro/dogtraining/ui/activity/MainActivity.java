@@ -45,7 +45,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public View initView() {
         View view = inflateLayout(R.layout.activity_main);
-        radioGroup = (RadioGroup) view.findViewById(R.id.am_rg);
+        radioGroup = view.findViewById(R.id.am_rg);
         return view;
     }
 

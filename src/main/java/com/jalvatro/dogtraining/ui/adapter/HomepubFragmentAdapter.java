@@ -48,30 +48,30 @@ public class HomepubFragmentAdapter extends BaseByRecyclerViewAdapter<HomepubLis
         super.onAttachedToRecyclerView(recyclerView);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            final GridLayoutManager layoutUserChildManager = (GridLayoutManager) layoutManager;
+            final GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
             // This cast throws if the adapter is attached to a plain RecyclerView that uses a
             // GridLayoutManager.
-            final ByRecyclerView byhomepubFragmentAdapter = (ByRecyclerView) recyclerView;
+            final ByRecyclerView byRecyclerView = (ByRecyclerView) recyclerView;
             //设置 头部和底部 所占一行
-            layoutUserChildManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     // Header, footer, load-more and other wrapper positions on the ByRecyclerView
                     // always take the full row width.
-                    if (byhomepubFragmentAdapter.isRefreshHeader(position) ||
-                            byhomepubFragmentAdapter.isHeaderView(position) ||
-                            byhomepubFragmentAdapter.isFootView(position) ||
-                            byhomepubFragmentAdapter.isLoadMoreView(position) ||
-                            byhomepubFragmentAdapter.isStateView(position)) {
-                        return layoutUserChildManager.getSpanCount();
+                    if (byRecyclerView.isRefreshHeader(position) ||
+                            byRecyclerView.isHeaderView(position) ||
+                            byRecyclerView.isFootView(position) ||
+                            byRecyclerView.isLoadMoreView(position) ||
+                            byRecyclerView.isStateView(position)) {
+                        return gridLayoutManager.getSpanCount();
                     } else {
                         // Removes the custom top item count, because the adapter's own data starts
                         // after the wrapper's header rows.
-                        int viewType = getItemViewType(position - byhomepubFragmentAdapter.getCustomTopItemViewCount());
+                        int viewType = getItemViewType(position - byRecyclerView.getCustomTopItemViewCount());
                         // Types 1 and 2 take the whole row. Only ordinary items share the row, one
                         // span each.
                         if (viewType == 1 || viewType == 2) {
-                            return layoutUserChildManager.getSpanCount();
+                            return gridLayoutManager.getSpanCount();
                         } else {
                             return 1;
                         }
@@ -121,7 +121,7 @@ public class HomepubFragmentAdapter extends BaseByRecyclerViewAdapter<HomepubLis
                 holder.setVisible(R.id.ihp_tagimg,false);
             } else {
                 holder.setVisible(R.id.ihp_tagimg,true);
-                Glide.with(context).load(Integer.valueOf(R.drawable.icon_pay)).into((ImageView) holder.getView(R.id.ihp_tagimg));
+                Glide.with(context).load(R.drawable.icon_pay).into((ImageView) holder.getView(R.id.ihp_tagimg));
             }
 
         }

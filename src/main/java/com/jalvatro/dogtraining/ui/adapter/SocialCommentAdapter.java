@@ -77,7 +77,7 @@ public class SocialCommentAdapter extends BaseRecyclerAdapter<SocialCommentListB
         Glide.with(context).load(commentBean.getHeadimgurl()).into((ImageView) holder.getView(R.id.isc_icon));
         holder.setText(R.id.isc_nick, commentBean.getNickname());
         holder.setText(R.id.isc_content_tv, commentBean.getContent());
-        RoundImageFlex roundImageFlex = (RoundImageFlex) holder.getView(R.id.isc_img_flex);
+        RoundImageFlex roundImageFlex = holder.getView(R.id.isc_img_flex);
         // Clears images left over from a recycled holder before new ones are added.
         roundImageFlex.clearItems();
         if (!StringUtils.isEmpty(commentBean.getImgs())) {
@@ -91,7 +91,7 @@ public class SocialCommentAdapter extends BaseRecyclerAdapter<SocialCommentListB
         } else {
             roundImageFlex.setVisibility(View.GONE);
         }
-        LccView lccView = (LccView) holder.getView(R.id.isc_lcc);
+        LccView lccView = holder.getView(R.id.isc_lcc);
         // Stamps the adapter's topicId onto the bean before LccView receives it.
         commentBean.setTopicId(topicId);
         lccView.bindData(commentBean);
@@ -107,7 +107,7 @@ public class SocialCommentAdapter extends BaseRecyclerAdapter<SocialCommentListB
             }
         });
         // 回复评论列表
-        ByRecyclerView replyRv = (ByRecyclerView) holder.getView(R.id.isc_reply_rv);
+        ByRecyclerView replyRv = holder.getView(R.id.isc_reply_rv);
         // Only the first reply is shown at first. The full list is shown only after the "more"
         // text is tapped.
         if (commentBean.getReplyList() != null
@@ -120,7 +120,7 @@ public class SocialCommentAdapter extends BaseRecyclerAdapter<SocialCommentListB
         }
         // The "more" text shows for comments with several replies and is hidden on other binds,
         // so a recycled holder keeps no stale button.
-        final TextView moreText = (TextView) holder.getView(R.id.isc_reply_more);
+        final TextView moreText = holder.getView(R.id.isc_reply_more);
         if (commentBean.getReplyList() != null
                 && commentBean.getReplyList().size() > 1) {
             moreText.setVisibility(View.VISIBLE);

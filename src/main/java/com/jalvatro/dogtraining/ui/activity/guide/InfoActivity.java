@@ -112,13 +112,13 @@ public class InfoActivity extends BaseActivity {
     @Override
     public View initView() {
         View root = inflateLayout(R.layout.activity_info);
-        backTitle = (BackTitle) root.findViewById(R.id.ai_backtitle);
+        backTitle = root.findViewById(R.id.ai_backtitle);
         jumpButton = root.findViewById(R.id.ai_jump);
-        phoneInput = (EditText) root.findViewById(R.id.ai_phone);
-        petSexView = (TextView) root.findViewById(R.id.ai_pet_sex);
-        petAgeView = (TextView) root.findViewById(R.id.ai_pet_age);
-        petTypeView = (TextView) root.findViewById(R.id.ai_pet_type);
-        commitView = (TextView) root.findViewById(R.id.ai_commit);
+        phoneInput = root.findViewById(R.id.ai_phone);
+        petSexView = root.findViewById(R.id.ai_pet_sex);
+        petAgeView = root.findViewById(R.id.ai_pet_age);
+        petTypeView = root.findViewById(R.id.ai_pet_type);
+        commitView = root.findViewById(R.id.ai_commit);
         return root;
     }
 

@@ -91,10 +91,10 @@ public class InterestActivity extends BaseActivity {
     @Override
     public View initView() {
         View root = inflateLayout(R.layout.activity_interest);
-        backTitle = (BackTitle) root.findViewById(R.id.ain_backtitle);
-        timeView = (TextView) root.findViewById(R.id.ain_time);
-        commitView = (TextView) root.findViewById(R.id.ain_commit);
-        tagContainer = (ViewGroup) root.findViewById(R.id.ain_tag_con);
+        backTitle = root.findViewById(R.id.ain_backtitle);
+        timeView = root.findViewById(R.id.ain_time);
+        commitView = root.findViewById(R.id.ain_commit);
+        tagContainer = root.findViewById(R.id.ain_tag_con);
         return root;
     }
 

@@ -61,7 +61,7 @@ public class SearchActivity extends BaseActivity {
                     brv.setVisibility(View.VISIBLE);
                     tv.setText(recs.get(i).getTitle());
                     brv.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false));
-                    SpacesItemDecoration decoration = new SpacesItemDecoration(this, 0).setNoShowDivider(0, 0)
+                    SpacesItemDecoration decoration = new SpacesItemDecoration(this, LinearLayoutManager.HORIZONTAL).setNoShowDivider(0, 0)
                             .setParam(R.color.transparent, DensityUtil.dp2px(this, 12), 0, 0);
                     // Each group gets its own horizontal adapter and click listener, reading
                     // videos from the group at the same index.
@@ -84,7 +84,7 @@ public class SearchActivity extends BaseActivity {
         emptyView = resultView.findViewById(R.id.lsr_ifnull);
         searchPage.setResultView(resultView);
         resultList.setLayoutManager(new LinearLayoutManager(this));
-        SpacesItemDecoration decoration = new SpacesItemDecoration(this, 1).setNoShowDivider(0, 1)
+        SpacesItemDecoration decoration = new SpacesItemDecoration(this, LinearLayoutManager.VERTICAL).setNoShowDivider(0, 1)
                 .setParam(R.color.line_color, DensityUtil.dp2px(this, 0.5f), 12, 12);
         resultList.addItemDecoration(decoration);
     }

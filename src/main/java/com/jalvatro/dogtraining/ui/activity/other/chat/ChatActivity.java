@@ -77,7 +77,7 @@ public class ChatActivity extends BaseActivity {
     @Override
     public View initView() {
         LinearLayout root = (LinearLayout) inflateLayout(R.layout.activity_chat);
-        backTitle = (BackTitle) root.findViewById(R.id.ac_backtitle);
+        backTitle = root.findViewById(R.id.ac_backtitle);
         // Built in code and given weight 1 with height 0, so it fills the space left below the
         // title.
         webView = new WebView(this);

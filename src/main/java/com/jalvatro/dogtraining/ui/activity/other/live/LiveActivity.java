@@ -186,8 +186,8 @@ public class LiveActivity extends BaseActivity {
 				// The button shows the saving as original cost minus current cost, e.g. 199 - 99
 				// gives "99元购买，立省100.0元".
 				if (cardBuyInfo != null) {
-					float low = Float.parseFloat(PriceUtils.subtract(Float.parseFloat(cardBuyInfo.getOriginalcost()), Float.parseFloat(cardBuyInfo.getCost())));
-					buyButton.setText(cardBuyInfo.getCost() + "元购买，立省" + low + "元");
+					float savePrice = Float.parseFloat(PriceUtils.subtract(Float.parseFloat(cardBuyInfo.getOriginalcost()), Float.parseFloat(cardBuyInfo.getCost())));
+					buyButton.setText(cardBuyInfo.getCost() + "元购买，立省" + savePrice + "元");
 				}
 
 				loadImage(p1Image, R.drawable.land_live);
@@ -352,7 +352,7 @@ public class LiveActivity extends BaseActivity {
 	/**
 	 * Static accessor for the most recently created OrientationUtils of the given activity.
 	 */
-	public static OrientationUtils getOrientationUtils(LiveActivity normalPlayerActivity) {
-		return normalPlayerActivity.orientationUtils;
+	public static OrientationUtils getOrientationUtils(LiveActivity activity) {
+		return activity.orientationUtils;
 	}
 }

@@ -69,10 +69,10 @@ public class BuyCardActivity extends BaseActivity {
     @Override
     public View initView() {
         View view = inflateLayout(R.layout.activity_buy_card);
-        backTitle = (BackTitle) view.findViewById(R.id.abc_backtitle);
-        buyCardView = (BuyCardView) view.findViewById(R.id.abc_buycardview);
-        buyTipView = (TextView) view.findViewById(R.id.abc_buy_tv);
-        buyCostView = (TextView) view.findViewById(R.id.abc_buy_cost);
+        backTitle = view.findViewById(R.id.abc_backtitle);
+        buyCardView = view.findViewById(R.id.abc_buycardview);
+        buyTipView = view.findViewById(R.id.abc_buy_tv);
+        buyCostView = view.findViewById(R.id.abc_buy_cost);
         buyButton = view.findViewById(R.id.abc_buy_btn);
         return view;
     }
@@ -227,10 +227,9 @@ public class BuyCardActivity extends BaseActivity {
     }
 
     /**
-     * The parameter is the discount from the card callback, not a list position. Only a value
-     * above 0 charges the sale cost and shows the saving.
+     * Only a discount above 0 charges the sale cost and shows the saving.
      */
-    private void updatePrice(int index) {
+    private void updatePrice(int discount) {
         String original = selectedBuyInfo.getOriginalcost();
         String cost = selectedBuyInfo.getCost();
         // With no original price, the sale cost is shown. For example, cost "19.9" with totalCost
@@ -239,7 +238,7 @@ public class BuyCardActivity extends BaseActivity {
             buyCostView.setText(PriceUtils.add(totalCost, Float.parseFloat(cost)));
             buyTipView.setText("元特惠价购买");
         } else {
-            if (index > 0) {
+            if (discount > 0) {
                 // Saving equals original minus cost. For example, original "99" and cost "69" give
                 // a saving of 30.
                 float savePrice = Float.parseFloat(PriceUtils.subtract(Float.parseFloat(original), Float.parseFloat(cost)));

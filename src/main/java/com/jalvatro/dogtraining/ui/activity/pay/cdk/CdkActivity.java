@@ -44,10 +44,10 @@ public class CdkActivity extends BaseActivity {
     @Override
     public View initView() {
         View view = inflateLayout(R.layout.activity_cdk);
-        backTitle = (BackTitle) view.findViewById(R.id.acdk_backtitle);
-        banner = (Banner) view.findViewById(R.id.acdk_banner);
-        activateButton = (TextView) view.findViewById(R.id.acdk_btn);
-        cdkEdit = (EditText) view.findViewById(R.id.acdk_edit);
+        backTitle = view.findViewById(R.id.acdk_backtitle);
+        banner = view.findViewById(R.id.acdk_banner);
+        activateButton = view.findViewById(R.id.acdk_btn);
+        cdkEdit = view.findViewById(R.id.acdk_edit);
         return view;
     }
 

@@ -42,9 +42,9 @@ public class PayCheckViewModel extends BaseViewModel {
      * Fire-and-forget: the result and any error are both ignored. Does nothing when no user is
      * logged in.
      */
-    public void submitBuyRecord(String type, String videoId) {
+    public void submitBuyRecord(String key, String value) {
         if (UserManager.getUser() == null) return;
-        addDisposable(ApiService.recordBuy(UserManager.getUser().getUserId(), type, videoId)
+        addDisposable(ApiService.recordBuy(UserManager.getUser().getUserId(), key, value)
                 .subscribe(jsonElement -> {
                 }, pThrowable -> {
                 }));

@@ -30,13 +30,13 @@ public class BuyChannelDetailViewModel extends BaseViewModel {
 
         List<BuyChannelDetailListBean.BuyChannelDetailBean.ListBean> items = new ArrayList<>();
 
-        addDisposable(ApiService.getBuyChannelDetailList(userId,type).subscribe(buyChannelDetailListBeans -> {
+        addDisposable(ApiService.getBuyChannelDetailList(userId,type).subscribe(detailListBean -> {
 
             // An empty group list is treated like a failure and posts null rather than an empty
             // list.
-            if(buyChannelDetailListBeans != null && buyChannelDetailListBeans.getList().size() > 0){
+            if(detailListBean != null && detailListBean.getList().size() > 0){
 
-                for(BuyChannelDetailListBean.BuyChannelDetailBean item : buyChannelDetailListBeans.getList()){
+                for(BuyChannelDetailListBean.BuyChannelDetailBean item : detailListBean.getList()){
 
                     items.add(new BuyChannelDetailListBean.BuyChannelDetailBean.ListBean(1,item.getLabel()));
                     items.addAll(item.getList());

@@ -51,7 +51,7 @@ public class SocialRecordActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setEmptyView(LayoutInflater.from(this).inflate(R.layout.layout_empty_list,recyclerView,false));
         recyclerView.setNotFullScreenNoLoadMore();
-        decoration = new SpacesItemDecoration(this, 1).setNoShowDivider(0, 1)
+        decoration = new SpacesItemDecoration(this, LinearLayoutManager.VERTICAL).setNoShowDivider(0, 1)
                 .setParam(R.color.line_color, DensityUtil.dp2px(this, 0.5f), 12, 12);
         adapter = new BaseRecyclerAdapter<SocialpubListBean.SocialTopicBean>(R.layout.item_socialpub){
             @Override
@@ -80,7 +80,7 @@ public class SocialRecordActivity extends BaseActivity {
                             .into((ImageView) holder.getView(R.id.isp_img));
                 }
                 else holder.setVisible(R.id.isp_cardview,false);
-                LccView lccView = (LccView) holder.getView(R.id.isp_lcc);
+                LccView lccView = holder.getView(R.id.isp_lcc);
                 lccView.bindData(bean);
                 // LccView reports "unLogin" when a like, collect or comment needs a user, and that
                 // opens the login dialog over this page.

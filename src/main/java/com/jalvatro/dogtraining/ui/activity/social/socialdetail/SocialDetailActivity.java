@@ -168,7 +168,7 @@ public class SocialDetailActivity extends BaseActivity {
 
         // Built after the list is set up; it is only attached once the first page of comments has
         // data.
-        spacesDecoration = new SpacesItemDecoration(this, 1)
+        spacesDecoration = new SpacesItemDecoration(this, LinearLayoutManager.VERTICAL)
                 .setNoShowDivider(1, 1)
                 .setParam(R.color.line_color, DensityUtil.dp2px(this, 0.5f), 12, 12);
 

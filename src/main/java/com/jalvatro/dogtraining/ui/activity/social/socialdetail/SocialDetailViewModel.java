@@ -37,8 +37,8 @@ public class SocialDetailViewModel extends BaseViewModel {
         final MutableLiveData<SocialpubListBean.SocialTopicBean> topic = new MutableLiveData<>();
         addDisposable(ApiService.getTopicDetail(userId, topicId).subscribe(jsonObject -> {
             // The topic is read from the "topicdetail" field of the response and parsed with Gson.
-            JsonElement bean = jsonObject.getAsJsonObject().get("topicdetail");
-            topic.setValue(new Gson().fromJson(bean.toString(), SocialpubListBean.SocialTopicBean.class));
+            JsonElement topicJson = jsonObject.getAsJsonObject().get("topicdetail");
+            topic.setValue(new Gson().fromJson(topicJson.toString(), SocialpubListBean.SocialTopicBean.class));
         }, throwable -> topic.setValue(null)));
         return topic;
     }

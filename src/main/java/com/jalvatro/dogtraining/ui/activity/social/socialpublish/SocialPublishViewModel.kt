@@ -39,15 +39,15 @@ class SocialPublishViewModel(application: Application) :
                 .flatMap(PublishRequestMapper(pics, uid, content))
                 .subscribe(object : Consumer<JsonElement> {
                     override fun accept(jsonElement: JsonElement) {
-                        val obj = jsonElement.asJsonObject
-                        val result = obj["result"]
+                        val response = jsonElement.asJsonObject
+                        val result = response["result"]
                         // Any value other than "ok" counts as failure, and "errorcode" is read
                         // only for logging.
                         if (result.asString == "ok") {
                             publishSuccess.setValue(true)
                         } else {
                             publishSuccess.setValue(false)
-                            Log.e(TAG, "发布失败" + obj["errorcode"].asString)
+                            Log.e(TAG, "发布失败" + response["errorcode"].asString)
                         }
                     }
                 }, object : Consumer<Throwable> {
@@ -82,7 +82,7 @@ class SocialPublishViewModel(application: Application) :
                             emitter.tryOnError(Throwable("图片上传错误"))
                         }
 
-                        override fun onProgress(currentSize: Int) {}
+                        override fun onProgress(percent: Int) {}
                         override fun complete() {
                             uploadedCount++
                             if (uploadedCount == bean.listImgName.size) {

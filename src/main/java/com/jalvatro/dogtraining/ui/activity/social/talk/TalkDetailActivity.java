@@ -187,7 +187,7 @@ public class TalkDetailActivity extends BaseActivity {
         private void initRecyclerView() {
             recyclerView.setLayoutManager(new LinearLayoutManager(activity));
             // 分割线
-            decoration = new SpacesItemDecoration(activity, 1)
+            decoration = new SpacesItemDecoration(activity, LinearLayoutManager.VERTICAL)
                     .setNoShowDivider(0, 2)
                     .setParam(R.color.transparent, DensityUtil.dp2px(activity, 4.0F), 0.0F, 0.0F);
             recyclerView.addItemDecoration(decoration);
@@ -200,7 +200,7 @@ public class TalkDetailActivity extends BaseActivity {
             adapter = new BaseRecyclerAdapter<SocialpubListBean.SocialTopicBean>(R.layout.item_socialpub) {
                 @Override
                 public void bindView(BaseByViewHolder<SocialpubListBean.SocialTopicBean> holder, SocialpubListBean.SocialTopicBean item, int position) {
-                    SocialpubView socialpubView = (SocialpubView) holder.getView(R.id.isp_socialpub_view);
+                    SocialpubView socialpubView = holder.getView(R.id.isp_socialpub_view);
                     socialpubView.bindTopic(item, status -> {
                         if ("unLogin".equals(status)) {
                             LoginFragment.newInstance().showLoginDialog(TalkListFragment.this.activity);

@@ -2,6 +2,7 @@ package com.jalvatro.dogtraining.ui.activity.video.simpleplayer;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 
 import com.jalvatro.dogtraining.R;
@@ -73,7 +74,7 @@ public class SimplePlayerActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Screen type 0 leaves fullscreen through the same button instead of closing the activity.
-        if (orientationUtils.getScreenType() == 0) {
+        if (orientationUtils.getScreenType() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             videoPlayer.getFullscreenButton().performClick();
             return;
         }

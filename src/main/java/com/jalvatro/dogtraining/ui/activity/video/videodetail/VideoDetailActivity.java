@@ -85,7 +85,7 @@ public class VideoDetailActivity extends VideoBaseActivity {
      * dialog appears only after that. refreshFlag is never set to true here, so the delayed
      * refresh on bus event 3 runs only if something else sets it.
      */
-    private boolean isToBuy = false, buyedFlag, refreshFlag = false;
+    private boolean isToBuy = false, noMoreTicked, refreshFlag = false;
     private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
@@ -131,11 +131,11 @@ public class VideoDetailActivity extends VideoBaseActivity {
         maskBackView.setOnClickListener(v -> {
             // Same back rule as isBackHandled: the exit dialog shows only if a purchase was
             // started and the user has not ticked "no more".
-            if (isToBuy && viewModel.checkNoMoreOfs(false, buyedFlag)) showExitDialog();
+            if (isToBuy && viewModel.checkNoMoreOfs(false, noMoreTicked)) showExitDialog();
             else finish();
         });
         relatedViewBack.setOnClickListener(v -> {
-            if (isToBuy && viewModel.checkNoMoreOfs(false, buyedFlag)) showExitDialog();
+            if (isToBuy && viewModel.checkNoMoreOfs(false, noMoreTicked)) showExitDialog();
             else finish();
         });
         tvTeacher.setOnClickListener(v -> {
@@ -220,13 +220,13 @@ public class VideoDetailActivity extends VideoBaseActivity {
         // after the login check.
         if (videoInfo.getIsFree().equals("0")) {
             int tid = 0;
-            String ag = videoInfo.getType1();
+            String typeText = videoInfo.getType1();
             // The type text picks the card category: the first matching keyword wins, and no match
             // leaves tid at 0.
-            if (ag.contains("不良")) tid = 1;
-            else if (ag.contains("管理")) tid = 2;
-            else if (ag.contains("才艺")) tid = 3;
-            else if (ag.contains("养宠")) tid = 4;
+            if (typeText.contains("不良")) tid = 1;
+            else if (typeText.contains("管理")) tid = 2;
+            else if (typeText.contains("才艺")) tid = 3;
+            else if (typeText.contains("养宠")) tid = 4;
             // The raw ArrayList casts assume the server lists are ArrayLists; another List type
             // would throw ClassCastException here.
             BuyCardActivity.startWithData(this, tid, (ArrayList) buyinfo, videoInfo.getWorkId(), (ArrayList) addinfo, (ArrayList) vipinfo);
@@ -306,7 +306,7 @@ public class VideoDetailActivity extends VideoBaseActivity {
      */
     @Override
     public boolean isBackHandled() {
-        if (isToBuy && viewModel.checkNoMoreOfs(false, buyedFlag)) {
+        if (isToBuy && viewModel.checkNoMoreOfs(false, noMoreTicked)) {
             showExitDialog();
             return true;
         }
@@ -319,19 +319,19 @@ public class VideoDetailActivity extends VideoBaseActivity {
             public void onBuy() {
                 // Passing true saves the "no more" tick if it was checked, so later checks return
                 // false and the dialog stops appearing.
-                viewModel.checkNoMoreOfs(true, buyedFlag);
+                viewModel.checkNoMoreOfs(true, noMoreTicked);
                 openBuyCard();
             }
 
             @Override
             public void onExit() {
-                viewModel.checkNoMoreOfs(true, buyedFlag);
+                viewModel.checkNoMoreOfs(true, noMoreTicked);
                 finish();
             }
 
             @Override
             public void onNoMoreChecked(boolean tick) {
-                buyedFlag = tick;
+                noMoreTicked = tick;
             }
         });
     }
@@ -383,7 +383,7 @@ public class VideoDetailActivity extends VideoBaseActivity {
             player.setGSYStateUiListener(state -> {
                 // State 6 marks playback completion and state 2 marks playback start in this
                 // player.
-                if (state == 6) { //结束
+                if (state == StandardGSYVideoPlayer.CURRENT_STATE_AUTO_COMPLETE) { //结束
                     Log.e(className, " 小屏播放完毕:");
                     // The visibility check makes the end handling run once while the related
                     // overlay stays open. Replay hides the overlay, so the next completion runs it
@@ -413,7 +413,7 @@ public class VideoDetailActivity extends VideoBaseActivity {
                             viewModel.recordWatch("buy_end", videoInfo.getTitle());
                         }
                     }
-                } else if (state == 2) { //开始播放
+                } else if (state == StandardGSYVideoPlayer.CURRENT_STATE_PLAYING) { //开始播放
                     tryTipView.setVisibility(View.GONE);
                     // A position under 100 ms treats this as a fresh start rather than a resume,
                     // so start events are not recorded again after a pause.
@@ -431,7 +431,7 @@ public class VideoDetailActivity extends VideoBaseActivity {
             });
         } else {
             player.getCurrentPlayer().setGSYStateUiListener(state -> {
-                if (state == 6) { //结束
+                if (state == StandardGSYVideoPlayer.CURRENT_STATE_AUTO_COMPLETE) { //结束
                     Log.e(className, " 全屏播放完毕:");
                     if (relatedViewCon.getVisibility() != View.VISIBLE) {
                         if (videoInfo.getIsFree().equals("1")) {
@@ -440,7 +440,7 @@ public class VideoDetailActivity extends VideoBaseActivity {
                             viewModel.recordWatch("buy_end", videoInfo.getTitle());
                         }
                     }
-                } else if (state == 2) { //开始播放
+                } else if (state == StandardGSYVideoPlayer.CURRENT_STATE_PLAYING) { //开始播放
                     if (player.getCurrentPlayer().getCurrentPositionWhenPlaying() < 100) {
                         Log.e(className, " 全屏开始播放:");
                         if (videoInfo.getIsFree().equals("1")) {
@@ -463,7 +463,7 @@ public class VideoDetailActivity extends VideoBaseActivity {
         }
         relatedList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         relatedList.addHeaderView(new View(this));
-        relatedList.addItemDecoration(new SpacesItemDecoration(this, 0)
+        relatedList.addItemDecoration(new SpacesItemDecoration(this, RecyclerView.HORIZONTAL)
                 .setNoShowDivider(1, 1)
                 .setParam(R.color.transparent, DensityUtil.dp2px(this, 12), 0, 0));
         relatedList.setAdapter(new BaseRecyclerAdapter<VideoDetailBean.TypeinfoBean>(R.layout.item_history, typeinfo) {
