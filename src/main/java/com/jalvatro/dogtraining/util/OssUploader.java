@@ -99,7 +99,7 @@ public class OssUploader {
     public interface UploadCallback {
         void onFailure();
 
-        void onProgress(int currentSize);
+        void onProgress(int percent);
 
         void complete();
     }

@@ -57,7 +57,7 @@ public class StatusBarHeightView extends LinearLayout {
             TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.StatusBarHeightView);
             // Index 0 is the first attribute of the StatusBarHeightView styleable; with no attrs,
             // barMode stays 0.
-            barMode = arr.getInt(0, 0);
+            barMode = arr.getInt(R.styleable.StatusBarHeightView_barMode, 0);
             arr.recycle();
         }
 

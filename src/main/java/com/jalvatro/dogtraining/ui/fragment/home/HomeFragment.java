@@ -29,8 +29,8 @@ public class HomeFragment extends BaseFragment {
     @Override
     public View initView() {
         View view = inflateLayout(R.layout.fragment_home);
-        tabLayout = (CustomTabLayout) view.findViewById(R.id.fh_tablayout);
-        viewPager = (ViewPager2) view.findViewById(R.id.fh_vp);
+        tabLayout = view.findViewById(R.id.fh_tablayout);
+        viewPager = view.findViewById(R.id.fh_vp);
         return view;
     }
 

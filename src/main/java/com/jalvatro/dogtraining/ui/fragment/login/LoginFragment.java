@@ -95,8 +95,7 @@ public class LoginFragment extends SheetFragment {
     public IUiListener qqLoginListener;
 
     public static LoginFragment newInstance() {
-        LoginFragment loginFragment = new LoginFragment();
-        return loginFragment;
+        return new LoginFragment();
     }
 
     @Override

@@ -323,7 +323,7 @@ public class PersonFragment extends BaseFragment {
         // 初始化 历史记录
         historyRecycler.setLayoutManager(new LinearLayoutManager(activity,LinearLayoutManager.HORIZONTAL,false));
         historyRecycler.addHeaderView(new View(activity));
-        SpacesItemDecoration spacesItemDecoration = new SpacesItemDecoration(activity, 0)
+        SpacesItemDecoration spacesItemDecoration = new SpacesItemDecoration(activity, LinearLayoutManager.HORIZONTAL)
                 .setNoShowDivider(0, 0).setParam(R.color.transparent, DensityUtil.dp2px(activity, 12), 0, 0);
         historyRecycler.addItemDecoration(spacesItemDecoration);
         historyRecycler.setEmptyView(LayoutInflater.from(activity).inflate(R.layout.layout_empty_history, historyRecycler, false));

@@ -34,7 +34,7 @@ public class ShopFragment extends BaseFragment {
     @Override
     public View initView() {
         View view = inflateLayout(R.layout.fragment_shop);
-        webView = (WebView) view.findViewById(R.id.fs_webview);
+        webView = view.findViewById(R.id.fs_webview);
         return view;
     }
 
@@ -194,12 +194,12 @@ public class ShopFragment extends BaseFragment {
 
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 // The first argument is the download URL. It goes to whatever app views that URL;
                 // the WebView downloads nothing itself, and with no such app nothing happens.
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(s));
+                intent.setData(Uri.parse(url));
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException ex) {

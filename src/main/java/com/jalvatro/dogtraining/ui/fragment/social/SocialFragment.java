@@ -68,9 +68,9 @@ public class SocialFragment extends BaseFragment {
     @Override
     public View initView() {
         View view = inflateLayout(R.layout.fragment_social);
-        tabLayout = (CustomTabLayout) view.findViewById(R.id.fso_tablayout);
-        viewPager = (ViewPager2) view.findViewById(R.id.fso_vp);
-        fab = (FloatingActionButton) view.findViewById(R.id.fso_fab);
+        tabLayout = view.findViewById(R.id.fso_tablayout);
+        viewPager = view.findViewById(R.id.fso_vp);
+        fab = view.findViewById(R.id.fso_fab);
         return view;
     }
 }

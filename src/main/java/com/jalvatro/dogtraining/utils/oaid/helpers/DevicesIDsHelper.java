@@ -29,6 +29,6 @@ public class DevicesIDsHelper implements IIdentifierListener {
     }
 
     public interface AppIdsUpdater {
-        void OnIdsAvalid(@NonNull String ids);
+        void OnIdsAvalid(@NonNull String oaid);
     }
 }

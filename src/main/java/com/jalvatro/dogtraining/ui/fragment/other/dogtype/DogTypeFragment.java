@@ -74,12 +74,11 @@ public class DogTypeFragment extends SheetFragment {
     /**
      * Must run after types is filled, since the header names and the adapter both read from it.
      */
-    private void applyWindowAttributes() {
+    private void initRecyclerView() {
         NormalDecoration decoration = new NormalDecoration() {
             @Override
             public String getHeaderName(int position) {
-                String indexLetter = getIndexLetter(types.get(position));
-                return indexLetter;
+                return getIndexLetter(types.get(position));
             }
         };
 
@@ -153,7 +152,7 @@ public class DogTypeFragment extends SheetFragment {
         types.add("其它");
 
         // Runs last because it reads the finished types list.
-        applyWindowAttributes();
+        initRecyclerView();
     }
 
 
@@ -162,6 +161,6 @@ public class DogTypeFragment extends SheetFragment {
     }
 
     public interface OnTypeSelectedListener{
-        void onTypeSelected(String t);
+        void onTypeSelected(String type);
     }
 }

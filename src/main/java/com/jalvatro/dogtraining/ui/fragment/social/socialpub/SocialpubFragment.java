@@ -72,7 +72,7 @@ public class SocialpubFragment extends BaseFragment {
                 } else {
                     holder.setVisible(R.id.isp_cardview, false);
                 }
-                LccView lccView = (LccView) holder.getView(R.id.isp_lcc);
+                LccView lccView = holder.getView(R.id.isp_lcc);
                 lccView.bindData(item);
                 lccView.setOnErrorListener((error) -> {
                     if ("unLogin".equals(error)) {
@@ -113,9 +113,9 @@ public class SocialpubFragment extends BaseFragment {
     @Override
     public View initView() {
         View view = inflateLayout(R.layout.socialpub_fragment);
-        recyclerView = (ByRecyclerView) view.findViewById(R.id.fsp_rv);
-        loadErrorView = (TextView) view.findViewById(R.id.fsp_load_error);
-        loadingView = (ProgressBar) view.findViewById(R.id.fsp_loading);
+        recyclerView = view.findViewById(R.id.fsp_rv);
+        loadErrorView = view.findViewById(R.id.fsp_load_error);
+        loadingView = view.findViewById(R.id.fsp_loading);
         return view;
     }
 
@@ -126,7 +126,7 @@ public class SocialpubFragment extends BaseFragment {
         recyclerView.setOnLoadMoreListener(() -> {
             loadData(false);
         });
-        recyclerView.setOnRefreshListener((ByRecyclerView.OnRefreshListener) () -> {
+        recyclerView.setOnRefreshListener(() -> {
             loadData(true);
         }, 300);
 
