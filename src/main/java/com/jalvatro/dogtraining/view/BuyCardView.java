@@ -146,7 +146,7 @@ public class BuyCardView extends FrameLayout {
     }
 
     private void initListeners() {
-        addIcon.setOnClickListener(v1 -> toggleAddItems());
+        addIcon.setOnClickListener(v -> toggleAddItems());
         addText.setOnClickListener(v -> toggleAddItems());
 
         protocolText.setOnClickListener(v -> ProtocolActivity.start(context));
@@ -353,7 +353,7 @@ public class BuyCardView extends FrameLayout {
             tipText.setVisibility(VISIBLE);
         }
 
-        Glide.with(context).load(Integer.valueOf(res)).into(new SimpleTarget<Drawable>() {
+        Glide.with(context).load(res).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                 int screenWidth = ScreenUtils.getScreenWidth();

@@ -38,12 +38,12 @@ public class CellView extends FrameLayout {
 
             // Indexes follow the CellView styleable order: 0 height, 1 text, 2 color, 3 size.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CellView);
-            String text = typedArray.getString(1);
-            float textSize = typedArray.getDimension(3,
+            String text = typedArray.getString(R.styleable.CellView_cellText);
+            float textSize = typedArray.getDimension(R.styleable.CellView_cellTextSize,
                     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14.6f, getResources().getDisplayMetrics()));
-            int textColor = typedArray.getColor(2,
+            int textColor = typedArray.getColor(R.styleable.CellView_cellTextColor,
                     getResources().getColor(R.color.text_color_sub));
-            float height = typedArray.getDimension(0, DensityUtil.dp2px(context, 46f));
+            float height = typedArray.getDimension(R.styleable.CellView_cellHeight, DensityUtil.dp2px(context, 46f));
             typedArray.recycle();
 
             textView.setText(text);

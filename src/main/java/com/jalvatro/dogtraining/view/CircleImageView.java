@@ -101,7 +101,7 @@ public class CircleImageView extends AppCompatImageView {
 
             //绘制圆形边框
             canvas.drawCircle((float) circleDiameter / 2, (float) circleDiameter / 2,
-                    ((float) circleDiameter / 2) - ((float) borderWidth / 2), borderPaint);
+                    ((float) circleDiameter / 2) - (borderWidth / 2), borderPaint);
             // 平移圆心坐标
             canvas.translate(borderWidth, borderWidth);
             // Draw a circled bitmap

@@ -223,7 +223,7 @@ public class CommentView extends FrameLayout {
         this.activity = activity;
         this.topicId = topicId;
         imageFlex.configure(false, true, 93, 75);
-        stateView.setIconSize(2);
+        stateView.setIconSize(LccView.MODE_ICON_SMALL);
         stateView.bindData(data);
 
     }
@@ -254,11 +254,10 @@ public class CommentView extends FrameLayout {
         final List<String> paths = new ArrayList<>(imagePaths);
         final int type = replyId == null ? 1 : 2;
 
-        CommentView that = this;
         // Three steps run in order: prepublish returns upload names and ids, the images upload,
         // then the comment or reply is published. Any error reaches the throwable handler.
         ApiService.prepublish(type, userId, paths.size())
-                .flatMap(bean -> that.uploadImages(bean, paths))
+                .flatMap(bean -> uploadImages(bean, paths))
                 .flatMap(bean -> {
                     // Replies never send images. The image button is hidden in reply mode.
                     if (replyId == null) {

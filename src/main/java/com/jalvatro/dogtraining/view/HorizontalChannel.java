@@ -50,7 +50,7 @@ public class HorizontalChannel extends LinearLayout {
                 final int index = i;
                 View view = createItemView(titles[i], resources[i], iconSize, fontSize, textColor, interval);
                 addView(view);
-                view.setOnClickListener(view1 -> {
+                view.setOnClickListener(v -> {
                     if (itemClickListener != null) {
                         // The index counts from 0 within this call, so the indexes repeat if
                         // addItems runs more than once.

@@ -136,12 +136,12 @@ public class RoundImageFlex extends FlexboxLayout {
          if(showAdd) {
              post(() -> {
                  View view = inflater.inflate(R.layout.item_flex_round_image, this,false);
-                 View delete = view.findViewById(R.id.ifr_add);
-                 delete.setVisibility(VISIBLE);
+                 View addButton = view.findViewById(R.id.ifr_add);
+                 addButton.setVisibility(VISIBLE);
                  FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DensityUtil.dp2px(width), DensityUtil.dp2px( height));
                  layoutParams.topMargin = DensityUtil.dp2px( MARGIN_SMALL);
-                 delete.setLayoutParams(layoutParams);
-                 delete.setOnClickListener(v -> {
+                 addButton.setLayoutParams(layoutParams);
+                 addButton.setOnClickListener(v -> {
                      if(addListener != null) {
                          addListener.onAdd();
                      }

@@ -141,7 +141,7 @@ public class Slidelayout extends FrameLayout {
     }
 
 
-    public void setOnStateChangeListenter(OnStateChangeListener ls) {
+    public void setOnStateChangeListener(OnStateChangeListener ls) {
         stateChangeListener = ls;
     }
 

@@ -75,11 +75,11 @@ public class SocialpubView extends FrameLayout {
         Glide.with(context).load(bean.getHeadimgurl()).into(iconView);
 
         // The split takes a regex, so the pipe is escaped; only the first image is shown.
-        String[] strs = bean.getImgs().split("\\|");
+        String[] imageUrls = bean.getImgs().split("\\|");
         // An empty imgs string splits to one empty entry, which hides the card here.
-        if (strs.length > 0 && !strs[0].equals("")) {
+        if (imageUrls.length > 0 && !imageUrls[0].equals("")) {
             cardView.setVisibility(View.VISIBLE);
-            Glide.with(context).load(strs[0]).apply(new RequestOptions().placeholder(R.drawable.placeholder)).into(imageView);
+            Glide.with(context).load(imageUrls[0]).apply(new RequestOptions().placeholder(R.drawable.placeholder)).into(imageView);
         } else {
             cardView.setVisibility(View.GONE);
         }

@@ -27,7 +27,7 @@ public class UploadCallback implements OssUploader.UploadCallback {
     }
 
     @Override
-    public void onProgress(int currentSize) {
+    public void onProgress(int percent) {
     }
 
     @Override

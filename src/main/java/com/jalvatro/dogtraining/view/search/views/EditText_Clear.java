@@ -63,13 +63,13 @@ public class EditText_Clear extends androidx.appcompat.widget.AppCompatEditText 
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (clearIcon != null && getCompoundDrawables()[2] != null) {
-                // Only while the icon is shown: Ea and Eb together test that the tap ended inside
-                // the icon's horizontal span at the right edge, before the right padding.
-                boolean Ea = event.getX() <= getWidth() - getPaddingRight();
+                // Only while the icon is shown: beforePadding and afterIconStart together test that the
+                // tap ended inside the icon's horizontal span at the right edge, before the right padding.
+                boolean beforePadding = event.getX() <= getWidth() - getPaddingRight();
                 // Uses the icon's bounds, which setCompoundDrawablesWithIntrinsicBounds fills in;
                 // before that they can be empty and the span zero wide.
-                boolean Eb = event.getX() >= (getWidth() - getPaddingRight() - clearIcon.getBounds().width());
-                if (Ea && Eb) {
+                boolean afterIconStart = event.getX() >= (getWidth() - getPaddingRight() - clearIcon.getBounds().width());
+                if (beforePadding && afterIconStart) {
                     setText("");
                 }
             }

@@ -114,14 +114,14 @@ public class SearchPage extends LinearLayout {
      */
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Search_View);
-        textSize = typedArray.getDimension(5,
+        textSize = typedArray.getDimension(R.styleable.Search_View_searchTextSize,
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15f, context.getResources().getDisplayMetrics()));
         final int textColor = context.getResources().getColor(R.color.text_color_sub);
-        this.textColor = typedArray.getColor(3, textColor);
-        this.hintColor = typedArray.getColor(3, textColor);
-        this.hint = typedArray.getString(4);
-        this.blockHeightDp = typedArray.getInteger(1, 50);
-        this.backgroundColor = typedArray.getColor(0, context.getResources().getColor(R.color.white));
+        this.textColor = typedArray.getColor(R.styleable.Search_View_searchTextColor, textColor);
+        this.hintColor = typedArray.getColor(R.styleable.Search_View_searchTextColor, textColor);
+        this.hint = typedArray.getString(R.styleable.Search_View_searchTextHint);
+        this.blockHeightDp = typedArray.getInteger(R.styleable.Search_View_searchBlockHeight, 50);
+        this.backgroundColor = typedArray.getColor(R.styleable.Search_View_searchBlockColor, context.getResources().getColor(R.color.white));
         typedArray.recycle();
     }
 
