@@ -52,7 +52,7 @@ public class CellView extends FrameLayout {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
             // The height is in pixels already (default 46 dp) and is truncated.
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, (int) height);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) height);
 
             addView(cellView, layoutParams);
         } catch (Exception e) {

@@ -40,8 +40,7 @@ public class NeteaseLoadMoreView extends LinearLayout implements BaseLoadMore {
         // The cast assumes the iv_progress image in the layout is an AnimationDrawable; any other
         // drawable throws here.
         progressAnimation = (AnimationDrawable) progressBar.getDrawable();
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height of the content.
-        setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     @Override
@@ -54,7 +53,7 @@ public class NeteaseLoadMoreView extends LinearLayout implements BaseLoadMore {
         // Zero or negative heights are ignored, so the bottom spacer keeps its layout height and
         // stays hidden by setState.
         if (height > 0) {
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, dpToPx(height));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(height));
             bottomView.setLayoutParams(params);
             bottomHeightSet = true;
         }

@@ -138,7 +138,7 @@ public class NeteaseRefreshHeaderView extends LinearLayout implements BaseRefres
         rotateDownAnimation = new RotateAnimation(-180.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateDownAnimation.setDuration(ROTATE_DURATION);
         rotateDownAnimation.setFillAfter(true);
-        setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     @Override

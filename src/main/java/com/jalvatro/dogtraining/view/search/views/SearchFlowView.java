@@ -1,6 +1,7 @@
 package com.jalvatro.dogtraining.view.search.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -41,7 +42,7 @@ public class SearchFlowView extends LinearLayout {
         super(context, attrs);
         this.context = context;
         setOrientation(LinearLayout.VERTICAL);
-        setLayoutParams(new LayoutParams(-1, -2));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         // Every row shares one 38 dp, full-width LayoutParams object.
         itemParams = new LayoutParams(LayoutParams.MATCH_PARENT,
                 DensityUtil.dp2px(context, 38));
@@ -62,7 +63,7 @@ public class SearchFlowView extends LinearLayout {
         rows = new ArrayList<>();
         LinearLayout firstRow = new LinearLayout(context);
         firstRow.setOrientation(LinearLayout.HORIZONTAL);
-        firstRow.setBackgroundColor(-1);
+        firstRow.setBackgroundColor(Color.WHITE);
         firstRow.setLayoutParams(itemParams);
         addView(firstRow);
         rows.add(firstRow);

@@ -295,7 +295,7 @@ public class LiveActivity extends BaseActivity {
 			orientationUtils.releaseListener();
 		}
 		orientationUtils = new OrientationUtils(this, videoPlayer);
-		// Rotation stays off until the callback on 411 turns it on.
+		// Rotation stays off until onPrepared turns it on.
 		orientationUtils.setEnable(false);
 
 		GSYVideoOptionBuilder builder = new GSYVideoOptionBuilder();
