@@ -37,10 +37,10 @@ public class PayFragmentTest {
     public void setUp() {
         Backend.start();
         AtomicReference<JsonElement> reply = new AtomicReference<>();
-        ApiService.qqLogin("s8-pay", "", "open-s8-pay", "小白").subscribe(reply::set);
+        ApiService.qqLogin("pay-1", "", "open-pay-1", "小白").subscribe(reply::set);
         Backend.await(() -> reply.get() != null);
         User user = new User();
-        user.setUserId("s8-pay");
+        user.setUserId("pay-1");
         UserManager.saveUser(user);
         MyApplication.initUmeng(false);
     }
@@ -65,7 +65,7 @@ public class PayFragmentTest {
 
     private static void assertUnpaidOrder(Intent next, String channel) {
         assertEquals(PayCheckActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(Map.of("userid", "s8-pay", "buyid", "card4", "workid", "none", "addbuyid", "shopid2",
+        assertEquals(Map.of("userid", "pay-1", "buyid", "card4", "workid", "none", "addbuyid", "shopid2",
                 "discount", "0", "redpacknum", "0"), BackendStandIn.lastParams("pay/" + channel));
         AtomicReference<JsonElement> order = new AtomicReference<>();
         ApiService.queryOrder(next.getStringExtra("cardId")).subscribe(order::set);

@@ -49,7 +49,7 @@ import me.jingbin.library.ByRecyclerView;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SocialFragmentTest {
 
-    private static final String UID = "s10-social";
+    private static final String UID = "social-1";
     private ActivityController<AppCompatActivity> controller;
     private AppCompatActivity host;
     private SocialFragment fragment;
@@ -70,7 +70,7 @@ public class SocialFragmentTest {
     @Before
     public void setUp() {
         Backend.start();
-        call(ApiService.qqLogin(UID, "", "open-s10-social", "发帖人"));
+        call(ApiService.qqLogin(UID, "", "open-social-1", "发帖人"));
         UserManager.clear();
     }
 

@@ -43,7 +43,7 @@ public class BuyCardActivityTest {
     public void setUp() {
         Backend.start();
         User user = new User();
-        user.setUserId("s8-buycard");
+        user.setUserId("buycard-1");
         UserManager.saveUser(user);
     }
 

@@ -35,10 +35,10 @@ public class CdkActivityTest {
     public void setUp() {
         Backend.start();
         AtomicReference<JsonElement> reply = new AtomicReference<>();
-        ApiService.qqLogin("s8-cdk", "", "open-s8-cdk", "小白").subscribe(reply::set);
+        ApiService.qqLogin("cdk-1", "", "open-cdk-1", "小白").subscribe(reply::set);
         Backend.await(() -> reply.get() != null);
         User user = new User();
-        user.setUserId("s8-cdk");
+        user.setUserId("cdk-1");
         UserManager.saveUser(user);
     }
 

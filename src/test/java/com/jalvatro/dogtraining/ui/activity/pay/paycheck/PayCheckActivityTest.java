@@ -43,15 +43,15 @@ public class PayCheckActivityTest {
     public void setUp() {
         Backend.start();
         User user = new User();
-        user.setUserId("s8-check");
+        user.setUserId("check-1");
         UserManager.saveUser(user);
     }
 
     /** An unpaid card4 order of the user, made on the stand-in. */
     private static String order() {
         AtomicReference<JsonElement> reply = new AtomicReference<>();
-        ApiService.qqLogin("s8-check", "", "open-s8-check", "小白").subscribe(r ->
-                ApiService.createWxOrder("s8-check", "card4", "none", "none", "0", 0).subscribe(reply::set));
+        ApiService.qqLogin("check-1", "", "open-check-1", "小白").subscribe(r ->
+                ApiService.createWxOrder("check-1", "card4", "none", "none", "0", 0).subscribe(reply::set));
         Backend.await(() -> reply.get() != null);
         return reply.get().getAsJsonObject().get("orderNo").getAsString();
     }
@@ -81,9 +81,9 @@ public class PayCheckActivityTest {
         PayCheckActivity activity = controller.get();
         assertEquals(R.drawable.pay_unpaid, result(activity));
 
-        Backend.await(() -> BackendStandIn.events().contains("buy s8-check buy_entrance wanna_buy_detail_btn"));
-        assertTrue(BackendStandIn.events().contains("buy s8-check buy_videoid 狗狗乱叫怎么办"));
-        assertTrue(BackendStandIn.events().contains("buy s8-check buy_entrance wanna_buy_detail_btn"));
+        Backend.await(() -> BackendStandIn.events().contains("buy check-1 buy_entrance wanna_buy_detail_btn"));
+        assertTrue(BackendStandIn.events().contains("buy check-1 buy_videoid 狗狗乱叫怎么办"));
+        assertTrue(BackendStandIn.events().contains("buy check-1 buy_entrance wanna_buy_detail_btn"));
 
         Backend.await(() -> activity.adapter != null);
         assertTrue(activity.adapter.getItemCount() > 0);

@@ -38,12 +38,12 @@ public class BuyActivityTest {
         Backend.start();
         // The user has bought card4 with the add-on: every channel and the member header.
         AtomicReference<JsonElement> reply = new AtomicReference<>();
-        ApiService.qqLogin("s8-bought", "", "open-s8-bought", "小白").subscribe(r ->
-                ApiService.createWxOrder("s8-bought", "card4", "none", "shopid2", "0", 0).subscribe(reply::set));
+        ApiService.qqLogin("bought-1", "", "open-bought-1", "小白").subscribe(r ->
+                ApiService.createWxOrder("bought-1", "card4", "none", "shopid2", "0", 0).subscribe(reply::set));
         Backend.await(() -> reply.get() != null);
         BackendStandIn.markOrderPaid(reply.get().getAsJsonObject().get("orderNo").getAsString());
         User user = new User();
-        user.setUserId("s8-bought");
+        user.setUserId("bought-1");
         UserManager.saveUser(user);
     }
 

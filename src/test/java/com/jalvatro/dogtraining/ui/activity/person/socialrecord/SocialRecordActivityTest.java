@@ -46,8 +46,8 @@ public class SocialRecordActivityTest {
     @Test
     public void titleByTypeListWithPagingAndEmptyView() {
         Backend.start();
-        String uid = "s10-record";
-        call(ApiService.qqLogin(uid, "", "open-s10-record", "记录者"));
+        String uid = "record-1";
+        call(ApiService.qqLogin(uid, "", "open-record-1", "记录者"));
         for (int i = 0; i < 11; i++) {
             String topicId = call(ApiService.prepublish(0, uid, 0)).getTopicid();
             call(ApiService.publishSocial(uid, topicId, "发布" + i, ""));

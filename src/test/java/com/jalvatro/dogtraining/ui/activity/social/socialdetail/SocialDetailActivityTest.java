@@ -49,13 +49,13 @@ import me.jingbin.library.adapter.BaseByViewHolder;
 @RunWith(RobolectricTestRunner.class)
 public class SocialDetailActivityTest {
 
-    private static final String UID = "s10-detail";
+    private static final String UID = "detail-1";
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
         Backend.start();
-        call(ApiService.qqLogin(UID, "", "open-s10-detail", "评论者"));
+        call(ApiService.qqLogin(UID, "", "open-detail-1", "评论者"));
         login(UID);
     }
 
@@ -234,7 +234,7 @@ public class SocialDetailActivityTest {
         String wanted = "1".equals(lcc.isLike) ? "0" : "1";
 
         // An id the server does not know: it answers with an error, nothing moves.
-        login("s10-nobody");
+        login("nobody-1");
         lcc.likeCon.performClick();
         Backend.await(() -> ShadowToast.shownToastCount() > 0);
         assertEquals("失败", ShadowToast.getTextOfLatestToast());

@@ -62,10 +62,10 @@ public class SocialPublishActivityTest {
     public void publishesWithAtMostSixImagesInTheirOrderAndPostsEvent4() throws Exception {
         Backend.start();
         List<Object> reply = new ArrayList<>();
-        ApiService.qqLogin("s10-publish", "", "open-s10-publish", "发布者").subscribe(reply::add);
+        ApiService.qqLogin("publish-1", "", "open-publish-1", "发布者").subscribe(reply::add);
         Backend.await(() -> !reply.isEmpty());
         User user = new User();
-        user.setUserId("s10-publish");
+        user.setUserId("publish-1");
         UserManager.saveUser(user);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<Boolean> events = new ArrayList<>();
@@ -119,14 +119,14 @@ public class SocialPublishActivityTest {
     public void twoFailedUploadsEndThePublishOnceAsFailed() {
         Backend.start();
         List<Object> login = new ArrayList<>();
-        ApiService.qqLogin("s10-fail", "", "open-s10-fail", "发布者").subscribe(login::add);
+        ApiService.qqLogin("fail-1", "", "open-fail-1", "发布者").subscribe(login::add);
         Backend.await(() -> !login.isEmpty());
         List<Throwable> undelivered = new ArrayList<>();
         RxJavaPlugins.setErrorHandler(undelivered::add);
         try {
             List<Boolean> results = new ArrayList<>();
             ArrayList<String> missing = new ArrayList<>(List.of("/missing/a.png", "/missing/b.png"));
-            new SocialPublishViewModel(RuntimeEnvironment.getApplication()).publish("s10-fail", "两张图", missing)
+            new SocialPublishViewModel(RuntimeEnvironment.getApplication()).publish("fail-1", "两张图", missing)
                     .observeForever(results::add);
             Backend.await(() -> !results.isEmpty());
             // The second upload fails soon after the first.
