@@ -42,12 +42,12 @@ public class BridgeExample {
 
         bridge.getChannel(new JSONObject(), callback("getChannel"));
         bridge.getAppInfos(callback("getAppInfos"));
-        final boolean[] oaid = new boolean[1];
+        final boolean[] oaidAnswered = new boolean[1];
         bridge.getOAID(new JSONObject(), new UniJSCallback() {
             @Override
             public void invoke(Object data) {
                 print("getOAID -> " + JSON.toJSONString(data));
-                oaid[0] = true;
+                oaidAnswered[0] = true;
             }
 
             @Override
@@ -55,7 +55,7 @@ public class BridgeExample {
                 invoke(data);
             }
         });
-        for (int i = 0; i < 100 && !oaid[0]; i++) {
+        for (int i = 0; i < 100 && !oaidAnswered[0]; i++) {
             Thread.sleep(50);
         }
         print("getLeopardUID returns " + JSON.toJSONString(bridge.getLeopardUID()));

@@ -312,8 +312,7 @@ public class ByRecyclerView extends RecyclerView {
                 if (isOnTop() && refreshHeader.releaseAction()) {
                     refreshing = true;
                     noMore = false;
-                    OnRefreshListener listener = refreshListener;
-                    handler.postDelayed(listener::onRefresh, refreshDelay);
+                    handler.postDelayed(refreshListener::onRefresh, refreshDelay);
                 }
             }
         }
